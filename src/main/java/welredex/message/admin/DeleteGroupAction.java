@@ -1,0 +1,24 @@
+package welredex.message.admin;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+/**
+ * Asks for confirmation, using the group's thiz as the dialog parent, before deleting the group.
+ */
+class DeleteGroupAction extends AbstractAction {
+	private final GroupUI thiz;
+	DeleteGroupAction(GroupUI grp, String title) {
+		super(title);
+		thiz = grp;
+	}
+
+	public void actionPerformed(ActionEvent ev) {
+		if(JOptionPane.showConfirmDialog(thiz.thiz,"Do you want to delete this group?","Delete Group",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
+			thiz.deleteClient();
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package welredex.message.admin;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Menu action that delegates to the given DeliveriesUI's refresh.
+ */
+class RefreshDeliveriesAction extends AbstractAction {
+	private final DeliveriesUI thiz;
+	RefreshDeliveriesAction(DeliveriesUI dui) {
+		thiz = dui;
+	}
+
+	public void actionPerformed(ActionEvent ev) {
+		thiz.refresh();
+	}
+
+}

@@ -1,0 +1,47 @@
+package welredex.message.msg;
+
+import javax.naming.Context;
+import javax.naming.NamingException;
+
+/**
+ * An implementation of the {@link TemporaryQueue queue} interface.
+ *
+ */
+
+public class TemporaryQueueMA extends QueueMA implements TemporaryQueue {
+  
+  /**
+   * Create a temporary queue with the name and backing directory context 
+   * destCtxt.
+   */
+  TemporaryQueueMA(String name, Context destCtxt) {
+    super(name);
+    this.destContext = destCtxt;
+  }
+  
+  /**
+   * Delete the temporary queue and remove it from the backing directory.
+   * Later calls do nothing.
+   */
+  public void delete() throws MessageException {
+    // The context is cleared in finally, so even a failed unbind is not retried. Later calls and
+    // finalize do nothing.
+    if (destContext == null) return;
+    try { destContext.unbind(name); }
+    catch (NamingException x) { throw new MessageException(x.getMessage()); }
+    finally { destContext = null; } 
+  }  
+  
+  public String toString() { return "$Q" + name; }
+  
+  private Context destContext;
+  
+  /**
+   * A temporary queue dropped without delete() is unbound when garbage collected, if finalization
+   * runs.
+   */
+  protected void finalize() throws Throwable {
+    delete();
+  }
+
+}

@@ -1,0 +1,133 @@
+package welredex.message.repository;
+
+import welredex.message.DeliveryBean;
+import welredex.objrepos.ObjectRepositoryException;
+import welredex.objrepos.ObjectRepositoryInitializationException;
+import welredex.objrepos.bean.BeanRepository;
+import welredex.objrepos.dbbean.PropertiesDBBean;
+
+import java.util.HashSet;
+import java.util.Properties;
+
+import javax.sql.DataSource;
+
+/**
+ * Stores delivery records keyed by MSGID, ADDRESS and STATUS, and fires change events around add.
+ */
+public class DeliveryRepositoryImpl extends BaseRepositoryImpl implements PropertiesDBBean, DeliveryRepository, RepositoryConfigProperties
+{
+
+    public DeliveryRepositoryImpl()
+    {
+    }
+
+    public void initialize(DataSource datasource, Properties properties)
+        throws ObjectRepositoryInitializationException
+    {
+        // The same except set is given for both exclusion arguments.
+        super.initialize(properties.getProperty("welredex.qa.db.repository.delivery", "ml_qa_delivery"), "dr", beanClass, except, except, properties, datasource, new String[] {
+            "MSGID", "ADDRESS", "STATUS"
+        });
+    }
+
+    public void add(DeliveryBean deliverybean)
+        throws ObjectRepositoryException
+    {
+        // Listeners may veto first. A veto becomes an ObjectRepositoryException and nothing is
+        // stored. fireChange runs only after dr.add returns, so a failed add sends no change
+        // notice.
+        BeanRepository.ChangeEvent changeevent = new BeanRepository.ChangeEvent(this, 1, deliverybean);
+        try
+        {
+            fireVetoableChange(changeevent);
+        }
+        catch(BeanRepository.ChangeVetoException changevetoexception)
+        {
+            throw new ObjectRepositoryException(changevetoexception);
+        }
+        dr.add(deliverybean);
+        fireChange(changeevent);
+    }
+
+    public DeliveryBean[] getByMessage(String s)
+        throws ObjectRepositoryException
+    {
+        Object aobj[];
+        // A null message id selects every delivery, not none.
+        if(s == null)
+        {
+            aobj = dr.getByCondition(null, null, new String[] {
+                "address", "status"
+            }, -1);
+        } else
+        {
+            aobj = dr.getByCondition("msgid = ?", new Object[] {
+                s
+            }, new String[] {
+                "address", "status"
+            }, -1);
+        }
+        if(aobj == null)
+            return null;
+        DeliveryBean adeliverybean[] = new DeliveryBean[aobj.length];
+        // Copies element by element. An element that is not a DeliveryBean raises
+        // ArrayStoreException.
+        System.arraycopy(((Object) (aobj)), 0, ((Object) (adeliverybean)), 0, aobj.length);
+        return adeliverybean;
+    }
+
+    public void pause(String s)
+        throws ObjectRepositoryException
+    {
+        // Moves every row of the message to syncstatus 4 except rows at 1. Resume turns only 4
+        // back into 0, so a row goes 0 to 4 to 0, while a row at 1 stays at 1 through both.
+        dr.updateByCondition("msgid = ? and syncstatus <> 1", new Object[] {
+            s
+        }, new String[] {
+            "syncstatus"
+        }, new Object[] {
+            new Integer(4)
+        });
+    }
+
+    public void resume(String s)
+        throws ObjectRepositoryException
+    {
+        dr.updateByCondition("msgid = ? and syncstatus = 4", new Object[] {
+            s
+        }, new String[] {
+            "syncstatus"
+        }, new Object[] {
+            new Integer(0)
+        });
+    }
+
+    private Class beanClass;
+    private static final HashSet except = new HashSet();
+
+    // cached DeliveryBean class, resolved on first use
+    static Class deliveryBeanClassCache;
+
+    static Class classForName(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    
+    {
+        beanClass = deliveryBeanClassCache != null ? deliveryBeanClassCache : (deliveryBeanClassCache = classForName("welredex.message.DeliveryBean"));
+    }
+
+    static 
+    {
+        // Runs once at class load, before any instance is initialized.
+        except.add("target");
+    }
+}
