@@ -14,7 +14,7 @@ public class MessageResources extends DefaultResourceBundle {
 
 	/** Java VM out of memory */
 	public static final OneArgMessage JAVA_VM_OUT_OF_MEMORY = new OneArg(
-			"The Java VM has thrown an OutOfMemoryError. It is possible this can be resolved by restarting the QAnywhere server with a larger maximum memory allocation limit. For example, to set the maximum memory allocation size to 512M, add the following to the command line: -sl java { -Xmx 512M }",
+			"The Java VM has thrown an OutOfMemoryError. It is possible this can be resolved by restarting the QAnywhere server with a larger maximum memory allocation limit. For example, to set the maximum memory allocation size to 512M, add the following to the command line: -sl java '{' -Xmx 512M '}'",
 			"JAVA_VM_OUT_OF_MEMORY");
 
 	/** Cannot determine DBMS * */

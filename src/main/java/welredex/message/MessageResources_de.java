@@ -23,7 +23,7 @@ public class MessageResources_de extends DefaultResourceBundle {
         "QAnywhere-Server mit einer h\u00f6heren maximalen " +
         "Speicherzuordnungsgr\u00f6\u00dfe erneut starten. Um z.B. die " +
         "maximale Speicherzuordnungsgr\u00f6\u00dfe auf 512 MByte zu setzen, " +
-        "f\u00fcgen Sie Folgendes der Befehlszeile hinzu: -sl java { -Xmx 512M }",
+        "f\u00fcgen Sie Folgendes der Befehlszeile hinzu: -sl java '{' -Xmx 512M '}'",
             MessageResources.JAVA_VM_OUT_OF_MEMORY),
         new NoArgMessage("Datenbankhersteller oder Version der " +
         "konsolidierten Datenbank kann nicht ermittelt werden.",

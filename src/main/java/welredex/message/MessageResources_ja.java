@@ -33,7 +33,7 @@ public class MessageResources_ja extends DefaultResourceBundle
                         "\u30b5\u30fc\u30d0\u3092\u518d\u8d77\u52d5\u3057\u307e\u3059\u3002\u305f\u3068\u3048\u3070\u3001\u30e1\u30e2\u30ea"+
                         "\u5272\u308a\u4ed8\u3051\u30b5\u30a4\u30ba\u3092 512M \u306b\u8a2d\u5b9a\u3059\u308b\u306b\u306f\u3001"+
                         "\u6b21\u306e\u6587\u5b57\u5217\u3092\u30b3\u30de\u30f3\u30c9\u30fb\u30e9\u30a4\u30f3\u306b\u8ffd\u52a0\u3057"+
-                        "\u307e\u3059\u3002 -sl java { -Xmx 512M }",
+                        "\u307e\u3059\u3002 -sl java '{' -Xmx 512M '}'",
                         MessageResources.JAVA_VM_OUT_OF_MEMORY),
       
       new NoArgMessage("\u7d71\u5408\u30c7\u30fc\u30bf\u30d9\u30fc\u30b9\u306e\u30c7\u30fc\u30bf\u30d9\u30fc\u30b9"+

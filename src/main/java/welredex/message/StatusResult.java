@@ -22,6 +22,7 @@ public class StatusResult extends Exception implements StatusCodes
    public final static String STATUS_RKEY      = "resourceKey";
    public final static String STATUS_RARGS     = "resourceArgs";
 
+   private static final StatusFlags f = new StatusFlags(); // shorthand for the status flags
    protected int  statusCode;
    protected long timestamp;
 

@@ -305,8 +305,12 @@ public class ConnectorUI extends ClientUI
 			h.startDocument();
 			AttributesImpl atts = new AttributesImpl();
 			h.startElement("","","actions",atts);
-			XMLHelper.tagData(h,"CloseConnector",atts,clientName);
-			XMLHelper.tagData(h,"OpenConnector",atts,clientName);
+			h.startElement("","","CloseConnector",atts);
+			XMLHelper.tagData(h,"client",atts,clientName);
+			h.endElement("","","CloseConnector");
+			h.startElement("","","OpenConnector",atts);
+			XMLHelper.tagData(h,"client",atts,clientName);
+			h.endElement("","","OpenConnector");
 			h.endElement("","","actions");
 			h.endDocument();
 			env.sendServerXMLMessage(out.toString());

@@ -184,7 +184,7 @@ public class ConnectorsNode extends ClientsNode
                 String key = (String)iter.next();
                 pb.setName(key);
                 pb.setValue(p.getProperty(key));
-                repos.add(pb);
+                repos.set(pb.getClient(), pb.getName(), pb.getValue());
             }
             // If the children have not been built yet, no node is made here, and makeChildren will
             // find the connector in the repository later. The model insert fires events so an

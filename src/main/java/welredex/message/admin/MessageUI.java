@@ -301,6 +301,7 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 					QABinaryMessage binMsg = (QABinaryMessage)qmsg;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buf = new byte[256];
+					binMsg.reset();
 					// Reads 256-byte chunks until readBytes returns -1, copying only the len bytes
 					// actually read.
 					for (int len=binMsg.readBytes(buf); len!=-1; len=binMsg.readBytes(buf))
@@ -470,10 +471,9 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buf = new byte[256];
 					for (int len=binMsg.readBytes(buf); len!=-1; len=binMsg.readBytes(buf))
-					baos.write(buf);
+					baos.write(buf, 0, len);
 					StringBuffer sb = new StringBuffer();
-					// Only the first contentArr.length bytes are rendered, however many were read.
-					StringUtils.bytesToHexString(sb, baos.toByteArray(), 0, contentArr.length, 16);
+					StringUtils.bytesToHexString(sb, baos.toByteArray(), 0, baos.size(), 16);
 					// A fixed-width font keeps the hex columns aligned.
 					contentCmp.setFont(new Font("Courier", Font.PLAIN, 12));
 					contentCmp.setText(sb.toString());
@@ -482,10 +482,6 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 			this.add("Content", new JScrollPane(contentCmp));
 		}
 		catch (QAMessageException e)
-		{
-			env.getLogger().error(e);
-		}
-		catch (IOException e)
 		{
 			env.getLogger().error(e);
 		}

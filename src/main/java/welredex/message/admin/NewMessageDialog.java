@@ -591,7 +591,7 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
             int size = 0;
             byte buf[] = new byte[1024];
 
-            int amt = input.read(buf, 0, buf.length);
+            int amt = input.read(buf);
             StringBuffer tmp = new StringBuffer();
             while (amt != -1) {
                 buffers.add(buf);
@@ -600,7 +600,7 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
                 if (amt < buf.length)
                     break;
                 buf = new byte[1024];
-                amt = input.read(buf, 0, buf.length);
+                amt = input.read(buf);
             }
             // When the stream ended on a full buffer, amt is -1 and the last stored buffer is
             // full. It is reset to 1024 so all of that buffer is copied.

@@ -68,7 +68,7 @@ public class ServerStoreNode extends StoreNode {
         String propname = (String)i.next();
         bean.setName(propname);
         bean.setValue(props.getProperty(propname));
-        repos.add(bean);
+        repos.set(bean.getClient(),bean.getName(),bean.getValue());
       }
     } catch(ObjectRepositoryException e) {
       genv.getLogger().error(e);

@@ -240,7 +240,7 @@ public class GatewayHelper implements GatewayParameterNames, MessageResources.Ke
      */
     private HashSet extractAddresses(String input)
         throws GatewayInitializationException {
-        java.io.Reader addrList_Reader = new java.io.StringReader(input);
+        java.io.StringReader addrList_Reader = new java.io.StringReader(input);
         char ESCAPE_CHAR = '\\';
         char DELIM_CHAR = ',';
         String nextAddress;

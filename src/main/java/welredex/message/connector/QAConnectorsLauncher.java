@@ -179,6 +179,10 @@ public class QAConnectorsLauncher implements Connector, GatewayParameterNames, M
 
 			//start the agents
 			outbound.start();
+			if (receivingListener != null)
+			{
+				receivingListener.start();
+			}
 			logger.info(Keys.STARTED_GATEWAY.toString(readableName));
 
 			// Reached only if the outbound gateway started. On any exception the state stays 2, so

@@ -31,7 +31,7 @@ public class TemporaryTopicMA extends TopicMA implements TemporaryTopic {
     finally { destContext = null; } 
   }  
   
-  public String toString() { return "$Q" + name; }
+  public String toString() { return "$T" + name; }
   
   private Context destContext;
   

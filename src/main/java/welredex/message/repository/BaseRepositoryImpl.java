@@ -31,7 +31,7 @@ public abstract class BaseRepositoryImpl extends BeanRepositoryImpl
   /**
    * Shared empty set for repositories that exclude no bean properties.
    */
-  protected final HashSet emptySet = new HashSet();
+  protected static final HashSet emptySet = new HashSet();
   protected Class beanClass;
   protected Set readExcept;
   protected Set writeExcept;

@@ -93,6 +93,7 @@ public class MessagePropertyRepositoryBean
 				continue;
 			
 			mpb.setName(name);
+			mpb.setValue(null);
 			
 			Object  oval = mentry.getValue();
 			

@@ -1,6 +1,7 @@
 package welredex.message.rules;
 
 import welredex.common.sql.MADataSource;
+import welredex.message.MessageResources;
 import welredex.ml.script.DBConnectionContext;
 
 import java.sql.SQLException;
@@ -18,5 +19,7 @@ public class ExecutionManagerTask {
     // Captures the static manager as it is now, which is null if no manager has finished
     // construction.
     mgr = ExecutionManager.mgr;
+    if (mgr == null)
+      throw new SQLException(MessageResources.UNINITIALIZED_RULE_ENGINE.toString());
   }
 }

@@ -114,7 +114,8 @@ public class FilterTask extends ExecutionManagerTask implements MessageResources
         
         // We are going to confirm messages for the client, we should clear out
         // all previous notifications.
-        mgr.notifierEngine.clearNotificationForUser(filterSetName);
+        if (mgr.notifierEngine != null)
+            mgr.notifierEngine.clearNotificationForUser(filterSetName);
                 
         // Look up the rule group for this filter set
         UserRuleGroupId rgid = mgr.getRuleGroupId(filterSetName);

@@ -95,8 +95,7 @@ public class ScheduleParser extends Parser
 
     ScheduleNode.Schedules result = null;
 
-    switch (peekToken().id) {
-    case 4: // ","
+    while (peekToken().id == 4) { // ","
       nextToken();
       if (result == null) {
         result = new ScheduleNode.Schedules();
@@ -175,14 +174,15 @@ public class ScheduleParser extends Parser
       case 1: // integer
         {
           ScheduleNode.On result = new ScheduleNode.OnDaysOfMonth();
-          result.dateValues = new int[] {matchInteger()};
+          result.dateValues = new int[] {Integer.parseInt(token2.value)};
           return result;
         }
 
       case 2: // string
         {
           ScheduleNode.On result = new ScheduleNode.OnDaysOfWeek();
-          result.dateValues = new int[] {Calendar.MONDAY};
+          result.dateValues = new int[] {parseDayOfWeek(
+                          token2.value.substring(1, token2.value.length() - 1))};
           return result;
         }
 
@@ -345,16 +345,23 @@ public class ScheduleParser extends Parser
     }
 
     int day_values[] = new int[names.size()];
-    SimpleDateFormat sdf = new SimpleDateFormat("E");
-    // Only the weekday of the parsed date matters; reading DAY_OF_WEEK back gives the Calendar
-    // constant, e.g. Monday gives 2.
-    Calendar calendar = new GregorianCalendar();
-    for (int i = 0; i < day_values.length; i++) {
-      calendar.setTime(sdf.parse((String)names.get(i), new ParsePosition(0)));
-      day_values[i] = calendar.get(Calendar.DAY_OF_WEEK);
-    }
+    for (int i = 0; i < day_values.length; i++)
+      day_values[i] = parseDayOfWeek((String)names.get(i));
 
     return day_values;
+  }
+
+  /**
+   * Only the weekday of the parsed date matters; reading DAY_OF_WEEK back gives the Calendar
+   * constant, e.g. Monday gives 2. A name that is no day is reported as unexpected.
+   */
+  private int parseDayOfWeek(String name) throws ParserException {
+    Date day = new SimpleDateFormat("E").parse(name, new ParsePosition(0));
+    if (day == null)
+      throw new ParserException(UNEXPECTED_TOKEN.toString(name, scanner.getInput()));
+    Calendar calendar = new GregorianCalendar();
+    calendar.setTime(day);
+    return calendar.get(Calendar.DAY_OF_WEEK);
   }
 
 

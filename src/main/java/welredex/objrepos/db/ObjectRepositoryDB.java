@@ -1003,7 +1003,7 @@ public class ObjectRepositoryDB implements ObjectRepository,
             // state.  Simply ensure connection is closed.
             resetDataSource(conn);
             throw new ObjectRepositoryException(
-                OBJ_UPD_PROB.toString(statement, se.toString()), se);
+                OBJ_DEL_PROB.toString(statement, se.toString()), se);
         }
 
         return res;

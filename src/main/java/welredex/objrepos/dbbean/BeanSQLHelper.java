@@ -679,6 +679,14 @@ public class BeanSQLHelper implements ObjReposResources.Keys, PropertiesDBBean {
         public void truncate(final long len) throws SQLException {
             throw new UnsupportedOperationException();
         }
+        
+        public InputStream getBinaryStream(final long pos, final long length) throws SQLException {
+            return new ByteArrayInputStream(this.bytes, (int)(pos - 1L), (int)length);
+        }
+        
+        public void free() throws SQLException {
+            this.bytes = null;
+        }
     }
     
     public static class ColumnInfo

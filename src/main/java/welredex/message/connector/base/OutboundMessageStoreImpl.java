@@ -67,7 +67,7 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
         deadMessageStore= gwFactory.createDeadMessageStore();
        // read any relevant properties from properties
         statusReportingDisabled = ConnectorPropertiesHelper.getBoolean( props, "welredex.connector.status.disable", statusReportingDisabled );
-        defaultStatusReportAddr = AddressHelper.extractAddressProperty( props, "welredex.connector.status.address", defaultStatusReportAddr );
+        defaultStatusReportAddr = AddressHelper.extractAddressProperty( props, "welredex.connector.status.address", null );
         defaultStatusReportFreq = ConnectorPropertiesHelper.getInt( props, "welredex.connector.status.defaultFrequency", defaultStatusReportFreq );
         priorityHelper = new PriorityHelper( props, "welredex.connector.status.priority", "ias_StatusPriority" );
         // The value is restricted to "single" or "multiple" and defaults to "single", so the else
@@ -672,10 +672,11 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
     }
 
     /**
-     * Only sets the flag. Later add() calls and pending retry loops then throw
-     * IllegalStateException.
+     * Sets the flag and closes the status store. Later add() calls and pending retry loops then
+     * throw IllegalStateException.
      */
     public void close() {
         shutdown = true;
+        statusStore.close();
     }
 }

@@ -139,7 +139,7 @@ public class GroupConnector
         // including none.
         msgInfo = gwFactory.createMessageInfo(
             msg, idInfo,
-            new StatusResult(MESSAGE_FORWARDED, 0L)
+            new StatusResult(StatusCodes.MESSAGE_FORWARDED, 0L)
         );
         return msgInfo;
     }

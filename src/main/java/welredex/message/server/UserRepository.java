@@ -1,0 +1,7 @@
+package welredex.message.server;
+
+/**
+ * The users that listen for notifications.
+ */
+public interface UserRepository {
+}
