@@ -43,6 +43,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SpringLayout;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerConfigurationException;
@@ -126,6 +128,14 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 		//
 		// GUI initialization.
 		init();
+		// The actions depend on the selected tab, so each tab switch republishes them.
+		addChangeListener(new ChangeListener()
+		{
+			public void stateChanged(ChangeEvent e)
+			{
+				genv.setActions(thiz);
+			}
+		});
 		
 		// Added before any tab actions, so Export always heads the list returned by getActions.
 		AbstractAction exportAction = new AbstractAction("Export")
