@@ -64,6 +64,12 @@ public interface GatewayComponentFactory {
         throws GatewayInitializationException;
 
     /**
+     * A repository whose queue is the messages addressed to clientId instead of this connector.
+     */
+    public QANonTransactionalManagerRepository createMessageRepository(String clientId)
+        throws GatewayInitializationException;
+
+    /**
      * Fails with StatusResult rather than GatewayInitializationException.
      * GatewayHelper.setMessageStatus catches and logs it.
      */

@@ -90,6 +90,8 @@ public class QAConnectorsLauncher implements Connector, GatewayParameterNames, M
 				return;
 		}
 
+		// A close removed the console appenders.
+		initLogger(props);
 		initGateway();
 	}
 

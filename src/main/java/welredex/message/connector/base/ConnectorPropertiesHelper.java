@@ -107,7 +107,7 @@ public class ConnectorPropertiesHelper implements Keys
     }
 
     /**
-     * Case-insensitive true/yes/1 and false/no/0; anything else, e.g. "on", throws.
+     * Case-insensitive true/yes/on/1 and false/no/off/0; anything else throws.
      */
     public static boolean getBoolean(Properties props, String key, boolean defaultValue)
     throws GatewayInitializationException
@@ -117,8 +117,8 @@ public class ConnectorPropertiesHelper implements Keys
         val = props.getProperty(key);
         if (val == null || val.length() == 0) return defaultValue;
         val = val.toLowerCase();
-        if (val.equals("true") || val.equals("yes") || val.equals("1")) return true;
-        if (val.equals("false") || val.equals("no") || val.equals("0")) return false;
+        if (val.equals("true") || val.equals("yes") || val.equals("on") || val.equals("1")) return true;
+        if (val.equals("false") || val.equals("no") || val.equals("off") || val.equals("0")) return false;
         throw invalidPropertyValue(key, val);
     }
    

@@ -6,6 +6,7 @@ import welredex.message.StatusCodes;
 import welredex.message.StatusResult;
 import welredex.message.connector.AddressHelper;
 import welredex.message.connector.GatewayComponentFactory;
+import welredex.message.connector.GatewayException;
 import welredex.message.connector.GatewayHelper;
 import welredex.message.connector.GatewayInitializationException;
 import welredex.message.connector.GatewayParameterNames;
@@ -143,16 +144,31 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
         startLiveConnectorsRefresher();
         refreshLiveConnectors();
 
-		initializeOther();
+		try {
+			initializeOther();
+		} catch (GatewayInitializationException e) {
+			// No one gets this factory, so its refresher and liveness record go now.
+			close();
+			throw e;
+		}
 	}
 
 
     /**
      * The refresher is stopped first. Otherwise its updateConnectorLiveness could re-add the
      * record removed below. Removing the record lets peers drop us at once instead of after the
-     * timestamp expires.
+     * timestamp expires. It holds no lock on this factory: a refresher pass holds its task's lock
+     * while it waits for this one, and stopping the refresher waits for that pass.
      */
-    public synchronized void close() {
+    public void close() {
+        // The native connection goes first, so that a reopen can connect again.
+        if (nativeConn != null) {
+            try {
+                nativeConn.close();
+            } catch (GatewayException e) {
+                menv.getLogger().error(e);
+            }
+        }
         stopLiveConnectorsRefresher();
 
         // First, remove our entry from the properties table.
@@ -306,13 +322,19 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
      */
     public QANonTransactionalManagerRepository createMessageRepository() 
 								throws GatewayInitializationException {
+        return createMessageRepository(createGatewayHelper().getConnectorId());
+    }
+
+
+    public QANonTransactionalManagerRepository createMessageRepository(String clientId) 
+								throws GatewayInitializationException {
         try {
             return new QANonTransactionalManagerRepository(msgRepos, 
                                                 props, 
                                                 this.logger, 
                                                 false,
                                                 this,
-                                                createGatewayHelper().getConnectorId(),
+                                                clientId,
                                                 receiverId);
         } catch (QAMessageException e) {
             throw new GatewayInitializationException(e);

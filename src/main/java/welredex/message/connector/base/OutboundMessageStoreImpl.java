@@ -260,7 +260,8 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
         String toAddress = "";
         // Try to get a proper log message, but if that fails, don't worry
         try {
-            toAddress = QAMessageHelper.getAddressing( msg, "ias_ToAddress" ).getNativeAddress();
+            QAAddress to = QAMessageHelper.getAddressing( msg, "ias_ToAddress" );
+            toAddress = ( to == null ) ? null : to.getNativeAddress();
         } catch( QAMessageException e ) {
            logger.error( e );
          } finally {
@@ -312,6 +313,17 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
           try {
               mi = gwFactory.createMessageInfo( msg, null,
                                                         new StatusResult( StatusCodes.INTERNAL_SERVER_ERROR, 0L, sme ) );
+          } catch( StatusResult sr ) {
+              logger.error( sr );
+              return( null );
+          }
+      } catch( GatewayException ge ) {
+
+          // Recorded as the message's status like the errors above, so the outbound thread goes on.
+          try {
+              logger.error( ge );
+              mi = gwFactory.createMessageInfo( msg, null,
+                                                        new StatusResult( StatusCodes.INTERNAL_SERVER_ERROR, 0L, ge ) );
           } catch( StatusResult sr ) {
               logger.error( sr );
               return( null );

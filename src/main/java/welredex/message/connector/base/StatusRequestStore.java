@@ -42,7 +42,7 @@ public class StatusRequestStore
 
     /**
      * The repository address is this connector's ID plus "_statreq", so a connector with ID "gw1"
-     * keeps its requests at "gw1_statreq".
+     * keeps its requests at "gw1_statreq\", which its own repository reads.
      */
     public void initialize(GatewayComponentFactory gwFactory, Properties props)
         throws GatewayInitializationException
@@ -52,7 +52,6 @@ public class StatusRequestStore
         gwHelper = gwFactory.createGatewayHelper();
         msgFactory = gwFactory.createMessageFactory();
 
-        msgRepos = gwFactory.createMessageRepository();
         statReqAddr = gwHelper.getConnectorId();
         // A missing connector ID fails with an unchecked IllegalStateException rather than
         // GatewayInitializationException.
@@ -61,6 +60,7 @@ public class StatusRequestStore
             throw new IllegalStateException();
         }
         statReqAddr += "_statreq";
+        msgRepos = gwFactory.createMessageRepository(statReqAddr);
         logger = gwFactory.createLogger();
 
         statusReportHelper = new StatusReportHelper(gwFactory, props);
@@ -131,7 +131,7 @@ public class StatusRequestStore
         throws QAMessageException, GatewayException
     {
         QAMessage msg = createStatusRequestMessage(statusRequest);
-        msgRepos.putMessage(statReqAddr, msg);
+        msgRepos.putMessage(statReqAddr + "\\", msg);
     }
 
     /**

@@ -220,8 +220,10 @@ public class ListeningAgentJMS extends AgentJMS implements ListeningAgent,
    */
   private void recoverSession(Throwable err) {
     logger.error(err);
-    // This only sets a flag; the session is actually recovered inside the next connect().
+    // The session is recovered at once, so that a later acknowledgement cannot take this message
+    // with it; should that fail, it is recovered inside the next connect().
     nativeConn.recoverOnConnect();
+    nativeConn.recover();
   }
 
   /**

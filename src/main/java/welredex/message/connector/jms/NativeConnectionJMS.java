@@ -15,6 +15,7 @@ import welredex.message.connector.base.ContextHelper;
 
 import java.util.Properties;
 
+import javax.jms.DeliveryMode;
 import javax.jms.Destination;
 import javax.jms.ExceptionListener;
 import javax.jms.InvalidDestinationException;
@@ -110,6 +111,8 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
   private Context context;
 
   private boolean ignoreCrash = false;
+  // Set by close(); a closed connection neither reconnects nor polls.
+  private boolean closed = false;
   // Set when the receive session must be recovered on the next connect.
   private boolean recoverNeeded = false;
 
@@ -183,7 +186,7 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
         // already past gives a zero or negative value, and the message is dropped without any
         // error.
         if (expiration == 0 || timeToLive > 0) {
-          jmsSender.send(jmsDest, msg, ACK_MODE, priority, timeToLive);
+          jmsSender.send(jmsDest, msg, DeliveryMode.PERSISTENT, priority, timeToLive);
         }
       }
 
@@ -253,9 +256,12 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
       return;  // No dead message destination configured.
     }
 
+    // The expiration time is turned into a time to live, as in send(); one already past gets the
+    // shortest.
+    long expiration = msg.getJMSExpiration();
     synchronized(sendLock) {
-      jmsSender.send(deadMsgDest, msg, ACK_MODE, msg.getJMSPriority(),
-                     msg.getJMSExpiration());
+      jmsSender.send(deadMsgDest, msg, DeliveryMode.PERSISTENT, msg.getJMSPriority(),
+                     expiration == 0 ? 0 : Math.max(1, expiration - System.currentTimeMillis()));
     }
 
   }
@@ -445,7 +451,8 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
   }
 
   /** May be called to close the connection. */
-  public void close() {
+  public synchronized void close() {
+    closed = true;
     disconnect();
   }
 
@@ -675,13 +682,20 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
       synchronized (sendLock) {
         // Holding sendLock means no send is in progress while the connection closes. Closing a JMS
         // connection also closes its sessions, producers and consumers.
-        jmsConn.close();
+        if (jmsConn != null) {
+          jmsConn.close();
+        }
       }
     } catch (JMSException err) {
       logger.error(err);
     } finally {
-      // Polling starts whether or not the close succeeded.
-      startPolling();
+      // Polling starts whether or not the close succeeded, unless the connection is closed for
+      // good.
+      if (closed) {
+        stopPolling();
+      } else {
+        startPolling();
+      }
     }
   }
 
@@ -692,7 +706,7 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
    */
   protected synchronized void checkConnected() throws StatusResult {
 
-    if (connected) {
+    if (connected || closed) {
       return;
     }
     try {

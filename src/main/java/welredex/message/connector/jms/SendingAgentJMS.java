@@ -42,7 +42,14 @@ public class SendingAgentJMS extends AgentJMS implements SendingAgent, MessageRe
         try
         {
             jmsMsg = JMSMessageConversionHelper.toJMSMessage(msg, session);
-            String address = QAMessageHelper.getAddressing(msg, "ias_ToAddress").getNativeAddress();
+            QAAddress toAddress = QAMessageHelper.getAddressing(msg, "ias_ToAddress");
+            // A message put into the store without the property goes to the address it was
+            // queued under.
+            if (toAddress == null)
+            {
+                toAddress = QAAddress.unflatten(msg.getAddress());
+            }
+            String address = toAddress.getNativeAddress();
             // A null or empty native address fails with ADDRESS_ERROR before the message is
             // converted any further or sent.
             if (address == null || address.length() == 0)
