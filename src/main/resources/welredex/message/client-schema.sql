@@ -21,6 +21,7 @@ CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_delivery_client (
     REFERENCES ml_qa_user_group.ml_qa_repository_client(msgid) ON DELETE CASCADE,
   address VARCHAR(255) NOT NULL,
   target VARCHAR(128),
+  client VARCHAR(128),
   status INT NOT NULL,
   statustime TIMESTAMP DEFAULT LOCALTIMESTAMP NOT NULL,
   verbiage VARCHAR(1024),

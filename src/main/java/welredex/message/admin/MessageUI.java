@@ -295,9 +295,9 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 					handler.endElement("", "", "property");
 				}
 			handler.endElement("", "", "properties");
-			// Zero content size, or a message that is neither text nor binary, writes no content
-			// element.
-			if (msg.getContentSize() != 0)
+			// No content (size 0, or -1 for a null body), or a message that is neither text nor
+			// binary, writes no content element.
+			if (msg.getContentSize() > 0)
 			{
 				if (qmsg instanceof QATextMessage)
 				{

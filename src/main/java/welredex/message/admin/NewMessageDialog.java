@@ -91,6 +91,7 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
     private JTextArea contentField;
 
     private JSpinner compressionLevelSpinner;
+    private JRadioButton binaryButton;
 
     /**
      * The property table is backed by props, a TreeMap, so rows are sorted by name. keys is a
@@ -162,6 +163,10 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
                 contentField.setText(((QATextMessage)msg).getText());
             } else {
                 final QABinaryMessage bmsg = (QABinaryMessage)msg;
+                // The body is binary: the hex view is for display only, as after Binary content.
+                isTextContent = false;
+                binaryButton.setSelected(true);
+                contentField.setEnabled(false);
                 // Wraps the binary body as an InputStream so it takes the same reading path as a
                 // file import. read may only throw IOException, so QAMessageException is
                 // rewrapped.
@@ -411,7 +416,7 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
         contentPanel.setLayout(new BorderLayout());
 
         JRadioButton textButton = new JRadioButton("Text content");
-        JRadioButton binaryButton = new JRadioButton("Binary content");
+        binaryButton = new JRadioButton("Binary content");
 
         textButton.setSelected(true);
 
@@ -446,6 +451,8 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
                 // Hiding clears the area but keeps textContent/bytesContent. Showing again redraws
                 // from them, as text or as hex.
                 showContent = showContentButton.isSelected();
+                if (!showContent && isTextContent)
+                    textContent = contentField.getText();
                 if (!showContent)
                     contentField.setText("");
                 else if (isTextContent)

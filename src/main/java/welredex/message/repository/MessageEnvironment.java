@@ -308,7 +308,7 @@ public class MessageEnvironment implements ExecutionEnvironment, RepositoryConfi
 	}
 	
 	/**
-	* Reads the password from the global repository
+	* Reads the password from the global repository, else from the properties the server also reads
 	* @return the password or null if any problem accessing it
 	*/
 	private String getServerPassword()
@@ -323,7 +323,7 @@ public class MessageEnvironment implements ExecutionEnvironment, RepositoryConfi
 			pb = getPropertyRepository().getByName(serverName, "welredex.qa.server.password.e");
 			
 			if(pb == null)
-				return "QAnywhere";
+				return env.getProperties().getProperty("welredex.qa.server.password.e", "QAnywhere");
 			else
 				return pb.getValue();
 		}
