@@ -131,6 +131,8 @@ public class StatusRequestStore
         throws QAMessageException, GatewayException
     {
         QAMessage msg = createStatusRequestMessage(statusRequest);
+        // The store marks a message without originator unstable.
+        msg.setStringProperty("ias_Originator", gwHelper.getConnectorId());
         msgRepos.putMessage(statReqAddr + "\\", msg);
     }
 

@@ -1,0 +1,178 @@
+package welredex.message.connector.group;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.sql.DataSource;
+
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import welredex.common.Logger;
+import welredex.common.SimpleEnvironment;
+import welredex.message.MessageResources;
+import welredex.message.StatusCodes;
+import welredex.message.StatusResult;
+import welredex.message.connector.forward.ForwardConnector;
+import welredex.message.msg.TextMessageMA;
+import welredex.message.qa.QAMessage;
+import welredex.message.qarepository.QAMessageHelper;
+import welredex.message.repository.DataSourceHelper;
+import welredex.message.repository.MessageEnvironment;
+import welredex.message.repository.PropertyRepository;
+import welredex.message.server.Launcher;
+import welredex.ml.host.HostContext;
+
+/**
+ * Group and forward connectors and status queries, on a server started as the host starts it,
+ * with each connector stored and opened as the admin tool does it.
+ */
+class GroupConnectorTest {
+
+  private static HostContext host;
+  private static DataSource dataSource;
+  private static MessageEnvironment admin;
+
+  @BeforeAll
+  static void startServer() throws Exception {
+    Properties props = new Properties();
+    try (InputStream in = new FileInputStream("config/server.properties")) {
+      props.load(in);
+    }
+    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:groupConnector;DB_CLOSE_DELAY=-1;MODE=DB2;"
+      + "NON_KEYWORDS=VALUE;DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'");
+    props.setProperty("welredex.connector.pollingFrequency", "100");
+    props.setProperty("welredex.connector.status.pollingFrequency", "100");
+    File file = File.createTempFile("server", ".properties");
+    file.deleteOnExit();
+    try (OutputStream out = new FileOutputStream(file)) {
+      props.store(out, null);
+    }
+    System.setProperty("welredex.qa.server.propertiesFile", file.getPath());
+    host = new HostContext(props);
+    new Launcher(host);
+    dataSource = DataSourceHelper.create(props);
+    admin = new MessageEnvironment(new SimpleEnvironment(Logger.logger("QA"), dataSource, props), true);
+  }
+
+  @AfterAll
+  static void stopServer() {
+    System.clearProperty("welredex.qa.server.propertiesFile");
+    host.shutdown();
+  }
+
+  private static void await(Callable<Boolean> done) throws Exception {
+    for (int i = 0; i < 100 && !done.call(); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(done.call());
+  }
+
+  private static int count(String address) throws Exception {
+    return admin.getMessageRepository().countByCondition("address = ?", new Object[] {"Q" + address});
+  }
+
+  /** Stores a client's connector and (re)opens it, as the admin tool does. */
+  private static void openConnector(String client, String id, Class<?> connector, String... props)
+    throws Exception
+  {
+    PropertyRepository repos = admin.getPropertyRepository();
+    for (int i = 0; i < props.length; i += 2) {
+      repos.set(client, props[i], props[i + 1]);
+    }
+    repos.set(client, "welredex.connector.nativeConnection", connector.getName());
+    repos.set(client, "welredex.connector.address", client);
+    repos.set(client, "welredex.connector.id", id);
+    admin.sendServerSystemMessage("CloseConnector", client);
+    admin.sendServerSystemMessage("OpenConnector", client);
+  }
+
+  private static String send(String address, TextMessageMA msg) throws Exception {
+    msg.setText("hello");
+    admin.sendMessage(msg, address, "sender", 0);
+    return msg.getMessageID();
+  }
+
+  @Test
+  void groupCopiesEachMessageToItsMembersAndMarksItForwarded() throws Exception {
+    openConnector("team", "team", GroupConnector.class, "welredex.qa.group", "Y",
+      "welredex.qa.member.alice", "Y", "welredex.qa.member.bob\\inbox", "Y");
+    String id = send("team\\q1", new TextMessageMA());
+    await(() -> count("alice\\q1") == 1 && count("bob\\inbox") == 1);
+    await(() -> {
+      try (Connection c = dataSource.getConnection();
+           PreparedStatement ps = c.prepareStatement(
+             "select statuscode from ml_qa_status_history where msgid = ?")) {
+        ps.setString(1, id);
+        ResultSet rs = ps.executeQuery();
+        return rs.next() && rs.getInt(1) == StatusCodes.MESSAGE_FORWARDED;
+      }
+    });
+  }
+
+  @Test
+  void forwardedClientGetsItsMessagesReaddressed() throws Exception {
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
+    org.apache.log4j.Logger.getRootLogger().addAppender(appender);
+    try {
+      openConnector("carol", "Forwarding carol", ForwardConnector.class,
+        "welredex.qa.forwardClient", "dave");
+      openConnector("erin", "Forwarding erin", ForwardConnector.class,
+        "welredex.qa.forwardClient", "frank", "welredex.qa.forwardAddress", "box");
+      openConnector("gail", "Forwarding gail", ForwardConnector.class);
+      send("carol\\q2", new TextMessageMA());
+      send("erin\\q2", new TextMessageMA());
+      await(() -> count("dave\\q2") == 1 && count("frank\\box") == 1);
+
+      // without a forward client the open fails, and leaves no live connector behind
+      await(() -> log.toString().contains(MessageResources.MISSING_DEST_NAME.toLocalizable().toString()));
+      assertNull(admin.getPropertyRepository().getByNamesBeginningWith("gail",
+        "welredex.connector.receiverId."));
+    } finally {
+      org.apache.log4j.Logger.getRootLogger().removeAppender(appender);
+    }
+  }
+
+  @Test
+  void statusQueryIsAnsweredWithAStatusReport() throws Exception {
+    // requests kept in the store, the default, and in memory; switches spelled as their defaults
+    openConnector("crew", "crew", GroupConnector.class, "welredex.qa.member.hal", "Y");
+    openConnector("band", "band", GroupConnector.class, "welredex.qa.member.ian", "Y",
+      "welredex.connector.status.requestPersistence", "off", "welredex.connector.status.disable", "off");
+    for (String group : new String[] {"crew", "band"}) {
+      String id = send(group + "\\q3", new TextMessageMA());
+      await(() -> count(group.equals("crew") ? "hal\\q3" : "ian\\q3") == 1);
+
+      TextMessageMA query = new TextMessageMA();
+      query.setIntProperty("ias_MessageType", 1);
+      query.setInReplyToID(id);
+      query.setIntProperty("ias_StatusReportFrequency", 1);
+      query.setStringProperty("ias_StatusAddress", "sender\\" + group);
+      send(group + "\\q3", query);
+      await(() -> count("sender\\" + group) == 1);
+
+      QAMessage report = QAMessageHelper.toMessage(admin.getMessageRepository().getFirstByCondition(
+        "address = ?", new Object[] {"Qsender\\" + group}, null));
+      assertEquals(2, report.getIntProperty("ias_MessageType"));
+      assertEquals(id, report.getInReplyToID());
+      assertEquals(StatusCodes.MESSAGE_FORWARDED, report.getIntProperty(StatusResult.STATUS_CODE));
+    }
+  }
+}
