@@ -3,12 +3,10 @@ package welredex.message.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.message.server.ServerFixture.await;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -16,7 +14,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
@@ -37,7 +34,7 @@ import welredex.message.repository.MessageEnvironment;
 import welredex.message.repository.PropertyBean;
 import welredex.message.rules.ExecutionManager;
 import welredex.message.rules.UserRuleGroupId;
-import welredex.message.server.Launcher;
+import welredex.message.server.ServerFixture;
 import welredex.ml.host.HostContext;
 
 /**
@@ -52,18 +49,8 @@ class AdminJobsTest {
 
   @BeforeAll
   static void startServerAndConnect() throws Exception {
-    Properties props = AdminFrame.loadProperties(new File(AdminFrame.DEFAULT_PROPERTIES));
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:adminJobs;DB_CLOSE_DELAY=-1;MODE=DB2;NON_KEYWORDS=VALUE;"
-      + "DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'");
-    props.setProperty("welredex.connector.pollingFrequency", "100");
-    File file = File.createTempFile("server", ".properties");
-    file.deleteOnExit();
-    try (OutputStream out = new FileOutputStream(file)) {
-      props.store(out, null);
-    }
-    System.setProperty("welredex.qa.server.propertiesFile", file.getPath());
-    host = new HostContext(props);
-    new Launcher(host);
+    Properties props = ServerFixture.settings("adminJobs");
+    host = ServerFixture.start(props);
     ObjectContainer container = new ObjectContainer() {
         public void setObject(Object obj) {
           shown.add(obj);
@@ -80,8 +67,7 @@ class AdminJobsTest {
 
   @AfterAll
   static void stopServer() {
-    System.clearProperty("welredex.qa.server.propertiesFile");
-    host.shutdown();
+    ServerFixture.stop(host);
   }
 
   private static TreeNode child(TreeNode branch, String label) {
@@ -132,13 +118,6 @@ class AdminJobsTest {
   private static String value(String client, String name) throws Exception {
     PropertyBean bean = menv.getPropertyRepository().getByName(client, name);
     return bean == null ? null : bean.getValue();
-  }
-
-  private static void await(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 100 && !done.call(); i++) {
-      Thread.sleep(100);
-    }
-    assertTrue(done.call(), "the server did not act");
   }
 
   /** Waits until the server has carried out every request sent to it. */

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import welredex.common.Logger;
 import welredex.message.repository.MessageEnvironment;
+import welredex.message.server.ServerFixture;
 
 class AdminStoreTest {
   private final List<Object> shown = new ArrayList<>();
@@ -32,8 +33,7 @@ class AdminStoreTest {
 
   private StoreNode connect(String db, String schema, boolean server) throws Exception {
     Properties props = AdminFrame.loadProperties(new File(AdminFrame.DEFAULT_PROPERTIES));
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1;MODE=DB2;NON_KEYWORDS=VALUE;"
-      + "DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/" + schema + "'");
+    props.setProperty("welredex.qa.db.url", ServerFixture.url(db, schema));
     return AdminFrame.connect(props, server, container, model, root, Logger.logger("QA"));
   }
 

@@ -37,6 +37,7 @@ import welredex.common.StringUtils;
 import welredex.message.msg.BytesMessageMA;
 import welredex.message.msg.TextMessageMA;
 import welredex.message.repository.MessagePropertyHelper;
+import welredex.message.server.ServerFixture;
 
 /**
  * The message jobs of the admin tool: the message list and view, the new message dialog (which
@@ -85,8 +86,7 @@ class MessagesJobsTest {
 
   private StoreNode connect(String db, String schema, boolean server) throws Exception {
     Properties props = AdminFrame.loadProperties(new File(AdminFrame.DEFAULT_PROPERTIES));
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1;MODE=DB2;NON_KEYWORDS=VALUE;"
-      + "DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/" + schema + "'");
+    props.setProperty("welredex.qa.db.url", ServerFixture.url(db, schema));
     Logger.logger("QA").addAppender(appender);
     return AdminFrame.connect(props, server, container, new DefaultTreeModel(root), root, Logger.logger("QA"));
   }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Properties;
@@ -25,18 +23,15 @@ import welredex.message.qa.QABinaryMessage;
 import welredex.message.qa.QAMessage;
 import welredex.message.qa.QATextMessage;
 import welredex.message.qarepository.QAMessageHelper;
+import welredex.message.server.ServerFixture;
 
 class MessageEnvironmentTest {
 
   private DataSource dataSource;
 
   private MessageEnvironment open(String db, String schema, boolean server) throws Exception {
-    Properties props = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      props.load(in);
-    }
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1;MODE=DB2;"
-      + "NON_KEYWORDS=VALUE;DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/" + schema + "'");
+    Properties props = ServerFixture.load("config/server.properties");
+    props.setProperty("welredex.qa.db.url", ServerFixture.url(db, schema));
     dataSource = DataSourceHelper.create(props);
     return new MessageEnvironment(new SimpleEnvironment(Logger.logger("QA"), dataSource, props), server);
   }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
@@ -30,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import welredex.common.Logger;
 import welredex.common.SimpleEnvironment;
 import welredex.common.sql.MADataSource;
+import welredex.message.server.ServerFixture;
 import welredex.ml.script.DBConnectionContext;
 import welredex.ml.script.InOutInteger;
 
@@ -49,10 +48,7 @@ class ExecutionManagerTest {
   @BeforeAll
   static void loadRulesFile() throws Exception {
     conn = DriverManager.getConnection(URL);
-    props = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      props.load(in);
-    }
+    props = ServerFixture.load("config/server.properties");
     props.setProperty("welredex.qa.server.disableNotifications", "true");
     props.setProperty("welredex.qa.server.autoRulesEvaluationPeriod", "3600000");
     JdbcDataSource h2 = new JdbcDataSource();

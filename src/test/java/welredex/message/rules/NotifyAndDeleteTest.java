@@ -3,8 +3,6 @@ package welredex.message.rules;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -23,6 +21,7 @@ import welredex.common.Logger;
 import welredex.common.SimpleEnvironment;
 import welredex.common.sql.MADataSource;
 import welredex.message.connector.ConnectorRepositoryImpl;
+import welredex.message.server.ServerFixture;
 import welredex.ml.notifier.Manager;
 import welredex.ml.notifier.Notifier;
 
@@ -35,10 +34,7 @@ class NotifyAndDeleteTest {
     + ";INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'";
 
   private static ExecutionManager start(String db, String rules, Properties extra) throws Exception {
-    Properties props = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      props.load(in);
-    }
+    Properties props = ServerFixture.load("config/server.properties");
     props.putAll(extra);
     JdbcDataSource h2 = new JdbcDataSource();
     h2.setURL("jdbc:h2:mem:" + db + URL);

@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -29,9 +25,8 @@ import welredex.ml.host.HostContext;
 
 class LauncherTest {
 
-  private static final String[] KEYS = {"welredex.qa.server.propertiesFile",
-    "welredex.qa.server.connectorPropertiesFiles", "welredex.qa.server.transmissionRulesFile",
-    "welredex.connector.pollingFrequency"};
+  private static final String[] KEYS = {"welredex.qa.server.connectorPropertiesFiles",
+    "welredex.qa.server.transmissionRulesFile", "welredex.connector.pollingFrequency"};
 
   @TempDir
   Path dir;
@@ -40,9 +35,7 @@ class LauncherTest {
 
   @AfterEach
   void stop() {
-    if (host != null) {
-      host.shutdown();
-    }
+    ServerFixture.stop(host);
     for (String key : KEYS) {
       System.clearProperty(key);
     }
@@ -50,18 +43,8 @@ class LauncherTest {
 
   /** The example server properties on an in-memory database, as the host passes them. */
   private Properties serverProperties(String db) throws Exception {
-    Properties props = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      props.load(in);
-    }
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1;MODE=DB2;"
-      + "NON_KEYWORDS=VALUE;DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'");
-    Path file = dir.resolve("server.properties");
-    try (OutputStream out = new FileOutputStream(file.toFile())) {
-      props.store(out, null);
-    }
-    System.setProperty("welredex.qa.server.propertiesFile", file.toString());
-    host = new HostContext(props);
+    Properties props = ServerFixture.settings(db);
+    host = ServerFixture.host(props);
     return props;
   }
 
@@ -134,17 +117,12 @@ class LauncherTest {
 
   /** Waits until that many requests to the server have been read and acknowledged. */
   private void awaitDone(int count) throws Exception {
-    try (Connection c = host.makeConnection(); Statement s = c.createStatement()) {
-      for (int i = 0; i < 100; i++) {
-        try (ResultSet rs = s.executeQuery("select count(*) from ml_qa_messages where status = 60")) {
-          rs.next();
-          if (rs.getInt(1) == count) {
-            return;
-          }
-        }
-        Thread.sleep(100);
+    ServerFixture.await(() -> {
+      try (Connection c = host.makeConnection(); Statement s = c.createStatement();
+           ResultSet rs = s.executeQuery("select count(*) from ml_qa_messages where status = 60")) {
+        rs.next();
+        return rs.getInt(1) == count;
       }
-    }
-    throw new AssertionError("request not done");
+    });
   }
 }

@@ -3,15 +3,9 @@ package welredex.message.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.message.server.ServerFixture.await;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,21 +34,8 @@ class ServerConnectorTest {
 
   @BeforeAll
   static void startServer() throws Exception {
-    Properties p = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      p.load(in);
-    }
-    p.setProperty("welredex.qa.db.url", "jdbc:h2:mem:serverConnector;DB_CLOSE_DELAY=-1;MODE=DB2;"
-      + "NON_KEYWORDS=VALUE;DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'");
-    p.setProperty("welredex.connector.pollingFrequency", "100");
-    File file = File.createTempFile("server", ".properties");
-    file.deleteOnExit();
-    try (OutputStream out = new FileOutputStream(file)) {
-      p.store(out, null);
-    }
-    System.setProperty("welredex.qa.server.propertiesFile", file.getPath());
-    host = new HostContext(p);
-    new Launcher(host);
+    Properties p = ServerFixture.settings("serverConnector");
+    host = ServerFixture.start(p);
     admin = new MessageEnvironment(new SimpleEnvironment(Logger.logger("admin"),
       DataSourceHelper.create(p), p), true);
     props = admin.getPropertyRepository();
@@ -62,15 +43,7 @@ class ServerConnectorTest {
 
   @AfterAll
   static void stopServer() {
-    System.clearProperty("welredex.qa.server.propertiesFile");
-    host.shutdown();
-  }
-
-  private static void await(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 100 && !done.call(); i++) {
-      Thread.sleep(100);
-    }
-    assertTrue(done.call());
+    ServerFixture.stop(host);
   }
 
   private static int count(String condition, Object... args) throws Exception {

@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -18,9 +13,9 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import welredex.message.server.Launcher;
+import welredex.message.server.ServerFixture;
 import welredex.ml.host.Host;
 import welredex.ml.host.HostContext;
 import welredex.ml.host.HostManager;
@@ -32,23 +27,10 @@ import welredex.ml.notifier.Manager;
  * download carries what its rules choose and is confirmed at its next synchronization.
  */
 class HostSynchronizationTest {
-  @TempDir
-  Path dir;
-
   @Test
   void uploadNotifiesTheTargetWhoseDownloadFollowsItsRules() throws Exception {
-    Properties props = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      props.load(in);
-    }
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:hostsync;DB_CLOSE_DELAY=-1;MODE=DB2;"
-      + "NON_KEYWORDS=VALUE;DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'");
-    Path file = dir.resolve("server.properties");
-    try (OutputStream out = new FileOutputStream(file.toFile())) {
-      props.store(out, null);
-    }
-    System.setProperty("welredex.qa.server.propertiesFile", file.toString());
-    HostContext sc = new HostContext(props);
+    Properties props = ServerFixture.settings("hostsync");
+    HostContext sc = ServerFixture.host(props);
     Manager.setDefaultInstance(new HostManager(sc, props));
     PrintStream stdout = System.out;
     try (Connection conn = sc.makeConnection(); Statement st = conn.createStatement()) {
@@ -66,8 +48,7 @@ class HostSynchronizationTest {
       assertEquals("alice", text(st, "select client from ml_qa_global_props where name = 'color'"));
       assertEquals("0", text(st, "select count(*) from ml_qa_repository_staging"));
       String bob = "select count(*) from ml_qa_notifications where name = 'bob'";
-      for (int i = 0; i < 50 && text(st, bob).equals("0"); i++)
-        Thread.sleep(100);
+      ServerFixture.await(() -> !text(st, bob).equals("0"));
       assertEquals("1", text(st, bob));
 
       // bob downloads the message his (default) rules choose, priority 7 or more.
@@ -89,9 +70,8 @@ class HostSynchronizationTest {
       assertEquals("m1=1/1 m1=60/3 m2=1/0", deliveries(st, "bob"));
     } finally {
       System.setOut(stdout);
-      sc.shutdown();
+      ServerFixture.stop(sc);
       Manager.setDefaultInstance(new Manager());
-      System.clearProperty("welredex.qa.server.propertiesFile");
     }
   }
 

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -23,6 +21,7 @@ import welredex.common.SimpleEnvironment;
 import welredex.common.sql.MADataSource;
 import welredex.message.connector.ConnectorRepositoryImpl;
 import welredex.message.rules.ExecutionManager;
+import welredex.message.server.ServerFixture;
 import welredex.ml.script.InOutInteger;
 
 /**
@@ -34,10 +33,7 @@ class SynchronizationTaskTest {
 
   @Test
   void downloadIsFilteredConfirmedAndUploadSqlNamesTheAgent() throws Exception {
-    Properties props = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      props.load(in);
-    }
+    Properties props = ServerFixture.load("config/server.properties");
     props.setProperty("welredex.qa.server.disableNotifications", "true");
     props.setProperty("welredex.qa.server.autoRulesEvaluationPeriod", "3600000");
     JdbcDataSource h2 = new JdbcDataSource();

@@ -2,19 +2,13 @@ package welredex.message.connector.group;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.message.server.ServerFixture.await;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.sql.DataSource;
 
@@ -36,7 +30,7 @@ import welredex.message.qarepository.QAMessageHelper;
 import welredex.message.repository.DataSourceHelper;
 import welredex.message.repository.MessageEnvironment;
 import welredex.message.repository.PropertyRepository;
-import welredex.message.server.Launcher;
+import welredex.message.server.ServerFixture;
 import welredex.ml.host.HostContext;
 
 /**
@@ -51,37 +45,16 @@ class GroupConnectorTest {
 
   @BeforeAll
   static void startServer() throws Exception {
-    Properties props = new Properties();
-    try (InputStream in = new FileInputStream("config/server.properties")) {
-      props.load(in);
-    }
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:groupConnector;DB_CLOSE_DELAY=-1;MODE=DB2;"
-      + "NON_KEYWORDS=VALUE;DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'");
-    props.setProperty("welredex.connector.pollingFrequency", "100");
+    Properties props = ServerFixture.settings("groupConnector");
     props.setProperty("welredex.connector.status.pollingFrequency", "100");
-    File file = File.createTempFile("server", ".properties");
-    file.deleteOnExit();
-    try (OutputStream out = new FileOutputStream(file)) {
-      props.store(out, null);
-    }
-    System.setProperty("welredex.qa.server.propertiesFile", file.getPath());
-    host = new HostContext(props);
-    new Launcher(host);
+    host = ServerFixture.start(props);
     dataSource = DataSourceHelper.create(props);
     admin = new MessageEnvironment(new SimpleEnvironment(Logger.logger("QA"), dataSource, props), true);
   }
 
   @AfterAll
   static void stopServer() {
-    System.clearProperty("welredex.qa.server.propertiesFile");
-    host.shutdown();
-  }
-
-  private static void await(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 100 && !done.call(); i++) {
-      Thread.sleep(100);
-    }
-    assertTrue(done.call());
+    ServerFixture.stop(host);
   }
 
   private static int count(String address) throws Exception {

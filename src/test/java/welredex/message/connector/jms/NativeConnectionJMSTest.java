@@ -4,19 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static welredex.message.server.ServerFixture.await;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.jms.BytesMessage;
 import javax.jms.DeliveryMode;
@@ -29,7 +24,6 @@ import javax.jms.TextMessage;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import welredex.common.Logger;
 import welredex.common.SimpleEnvironment;
@@ -41,16 +35,13 @@ import welredex.message.qarepository.QAMessageHelper;
 import welredex.message.repository.DataSourceHelper;
 import welredex.message.repository.MessageEnvironment;
 import welredex.message.rules.ExecutionManager;
-import welredex.message.server.Launcher;
+import welredex.message.server.ServerFixture;
 import welredex.ml.host.HostContext;
 
 /**
  * The example JMS connector, run by the server on an in-process broker and an in-memory store.
  */
 class NativeConnectionJMSTest {
-
-  @TempDir
-  Path dir;
 
   private HostContext host;
   private MessageEnvironment admin;
@@ -59,13 +50,10 @@ class NativeConnectionJMSTest {
 
   @AfterEach
   void stop() throws Exception {
-    if (host != null) {
-      host.shutdown();
-    }
+    ServerFixture.stop(host);
     if (client != null) {
       client.close();
     }
-    System.clearProperty("welredex.qa.server.propertiesFile");
     System.clearProperty("welredex.qa.server.connectorPropertiesFiles");
   }
 
@@ -74,41 +62,21 @@ class NativeConnectionJMSTest {
    * own plus the given settings, and connects an outside JMS client to that broker.
    */
   private void start(String name, String... settings) throws Exception {
-    Properties props = load("config/server.properties");
-    props.setProperty("welredex.qa.db.url", "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1;MODE=DB2;"
-      + "NON_KEYWORDS=VALUE;DEFAULT_ESCAPE=;INIT=RUNSCRIPT FROM 'classpath:welredex/message/server-schema.sql'");
-    System.setProperty("welredex.qa.server.propertiesFile", store(props, "server.properties"));
-    Properties conn = load("config/jms-connector.properties");
+    Properties props = ServerFixture.settings(name);
+    Properties conn = ServerFixture.load("config/jms-connector.properties");
     conn.setProperty("xjms.jndi.url", "vm://" + name + "?broker.persistent=false&broker.useJmx=false");
     conn.setProperty("welredex.connector.pollingFrequency", "200");
     for (int i = 0; i < settings.length; i += 2) {
       conn.setProperty(settings[i], settings[i + 1]);
     }
-    System.setProperty("welredex.qa.server.connectorPropertiesFiles", store(conn, "jms.properties"));
-    host = new HostContext(props);
-    new Launcher(host);
+    System.setProperty("welredex.qa.server.connectorPropertiesFiles", ServerFixture.store(conn));
+    host = ServerFixture.start(props);
     admin = new MessageEnvironment(
       new SimpleEnvironment(Logger.logger("admin"), DataSourceHelper.create(props), props), true);
     // Holding a connection of its own keeps the broker up while the connector is closed.
     client = new ActiveMQConnectionFactory("vm://" + name + "?create=false").createConnection();
     client.start();
     session = client.createSession(false, Session.AUTO_ACKNOWLEDGE);
-  }
-
-  private static Properties load(String file) throws Exception {
-    Properties props = new Properties();
-    try (InputStream in = new FileInputStream(file)) {
-      props.load(in);
-    }
-    return props;
-  }
-
-  private String store(Properties props, String name) throws Exception {
-    Path file = dir.resolve(name);
-    try (OutputStream out = new FileOutputStream(file.toFile())) {
-      props.store(out, null);
-    }
-    return file.toString();
   }
 
   private void sendToJMS(String to, String text) throws Exception {
@@ -144,11 +112,6 @@ class NativeConnectionJMSTest {
 
   private String state() throws Exception {
     return admin.getPropertyRepository().getByName("jms", "welredex.connector.state").getValue();
-  }
-
-  private static void await(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 100 && !done.call(); i++) Thread.sleep(100);
-    assertTrue(done.call());
   }
 
   @Test
