@@ -43,8 +43,8 @@ implements NotifyUserRepository, RepositoryConfigProperties,
       throws ObjectRepositoryInitializationException
    {
       super.initialize(p.getProperty("welredex.qa.db.repository.notifyUser", "ml_qa_notifications"),
-         "nur", beanClass, emptySet,
-         emptySet, p, ds, new String[] { "name" });
+         "nur", beanClass, BaseRepositoryImpl.emptySet,
+         BaseRepositoryImpl.emptySet, p, ds, new String[] { "name" });
       this.logger = l;
    }
 
