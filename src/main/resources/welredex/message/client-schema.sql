@@ -32,13 +32,21 @@ CREATE INDEX IF NOT EXISTS ml_qa_user_group.ml_qa_delivery_client_key
 
 -- each message at each address with its latest status
 CREATE VIEW IF NOT EXISTS ml_qa_user_group.ml_qa_messages_client AS
-SELECT mr.seqno, mr.msgid, md.address, md.target, mr.originator, md.status, md.statustime,
+SELECT mr.seqno, mr.msgid, md.address, md.target, md.client, mr.originator, md.status, md.statustime,
        md.verbiage, mr.expires, mr.priority, mr.props, mr.kind, mr.content, mr.contentsize,
        md.syncstatus, md.receiverid
   FROM ml_qa_user_group.ml_qa_repository_client mr, ml_qa_user_group.ml_qa_delivery_client md
  WHERE mr.msgid = md.msgid
    AND md.status = (SELECT MAX(d2.status) FROM ml_qa_user_group.ml_qa_delivery_client d2
                      WHERE d2.msgid = md.msgid AND d2.address = md.address);
+
+-- message properties that a search condition refers to
+CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_repository_props_client (
+  msgid VARCHAR(128) NOT NULL
+    REFERENCES ml_qa_user_group.ml_qa_repository_client(msgid) ON DELETE CASCADE,
+  name VARCHAR(128) NOT NULL,
+  value VARCHAR(16384),
+  PRIMARY KEY (msgid, name));
 
 -- properties of the client
 CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_global_props_client (

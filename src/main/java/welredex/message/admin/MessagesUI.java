@@ -123,10 +123,20 @@ public class MessagesUI extends JPanel implements ActionsAssociation, Exporter
 		{
 			SQLExpressionNodeUnparser unp = new SQLExpressionNodeUnparser(
 				props.getProperty("welredex.qa.db.repository.msgprop", "ml_qa_repository_props"),
-				props.getProperty("welredex.qa.db.repository.message", "ml_qa_messages"),
+				// the correlation name of the message table in the store's queries
+				env.isServerStore() ? props.getProperty("welredex.qa.db.repository.message", "ml_qa_messages") : "mrc",
 				props.getProperty("welredex.qa.db.repository.globalprop", "ml_qa_global_props"),
 				props);
-			return unp.unparse(new ConditionParser().parseCondition(condition));
+			String sql = unp.unparse(new ConditionParser().parseCondition(condition));
+			// The condition reads message properties from the property table, which is filled
+			// here with the properties it names, as the rules engine does before it evaluates.
+			if (unp.containsPropertyReferences())
+			{
+				MessageBean[] all = env.getMessageRepository().getByCondition(null, null, null, -1);
+				for (int i = 0; all != null && i < all.length; i++)
+					env.getMessagePropertyRepository().add(all[i], unp.getPropertyReferences(), null);
+			}
+			return sql;
 		}
 		catch (Parser.ParserException e)
 		{

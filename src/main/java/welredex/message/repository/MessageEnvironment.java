@@ -65,6 +65,11 @@ public class MessageEnvironment implements ExecutionEnvironment, RepositoryConfi
 		if(!isServerStore())
 			adjustPropertiesForClient();
 		
+		propRepos = new MessagePropertyRepositoryBean();
+		propRepos.initialize(
+				eenv.getDataSource(),
+				eenv.getProperties(), eenv.getLogger());
+		
 		if(isServerStore())
 		{
 			msgRepos = new MainMessageRepository();
@@ -82,10 +87,6 @@ public class MessageEnvironment implements ExecutionEnvironment, RepositoryConfi
 					eenv.getDataSource(),
 					eenv.getProperties());
 			
-			propRepos = new MessagePropertyRepositoryBean();
-			propRepos.initialize(
-					eenv.getDataSource(),
-					eenv.getProperties(), eenv.getLogger());
 			notifierRepos = new NotifyUserRepositoryBean();
 			notifierRepos.initialize(
 					eenv.getDataSource(),

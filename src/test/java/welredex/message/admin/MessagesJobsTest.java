@@ -185,6 +185,8 @@ class MessagesJobsTest {
     assertEquals(2, all.tableModel.getRowCount());
     MessagesUI binary = new MessagesUI(store.genv, "ias_Kind = 1 and ias_Address like 'Qalice%'", null);
     assertEquals(1, binary.tableModel.getRowCount());
+    // A message property no transmission rule names.
+    assertEquals(1, new MessagesUI(store.genv, "n = 7", null).tableModel.getRowCount());
 
     // The ID link opens the message: its content shown in hex, typed properties, one delivery.
     table(binary).editCellAt(0, 0);
