@@ -18,6 +18,7 @@ import java.io.Writer;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.EventObject;
+import java.util.HashSet;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -62,6 +63,11 @@ public class MessagesUI extends JPanel implements ActionsAssociation, Exporter
 	private String sqlCondition;
 	
 	private Object[] params;
+	
+	/**
+	 * The message properties the condition names, upper-cased.
+	 */
+	private HashSet propRefs = new HashSet();
 	
 	private MessageBean[] msgs = new MessageBean[0];
 	
@@ -128,14 +134,7 @@ public class MessagesUI extends JPanel implements ActionsAssociation, Exporter
 				props.getProperty("welredex.qa.db.repository.globalprop", "ml_qa_global_props"),
 				props);
 			String sql = unp.unparse(new ConditionParser().parseCondition(condition));
-			// The condition reads message properties from the property table, which is filled
-			// here with the properties it names, as the rules engine does before it evaluates.
-			if (unp.containsPropertyReferences())
-			{
-				MessageBean[] all = env.getMessageRepository().getByCondition(null, null, null, -1);
-				for (int i = 0; all != null && i < all.length; i++)
-					env.getMessagePropertyRepository().add(all[i], unp.getPropertyReferences(), null);
-			}
+			propRefs = unp.getPropertyReferences();
 			return sql;
 		}
 		catch (Parser.ParserException e)
@@ -146,6 +145,14 @@ public class MessagesUI extends JPanel implements ActionsAssociation, Exporter
 	
 	private MessageBean[] query() throws ObjectRepositoryException
 	{
+		// The condition reads message properties from the property table, which is filled with
+		// the properties it names before each query, as the rules engine does before it evaluates.
+		if (propRefs.size() > 0)
+		{
+			MessageBean[] all = env.getMessageRepository().getByCondition(null, null, null, -1);
+			for (int i = 0; all != null && i < all.length; i++)
+				env.getMessagePropertyRepository().add(all[i], propRefs, null);
+		}
 		MessageBean[] res = env.getMessageRepository().getByCondition(sqlCondition, params,
 			new String[] {"seqno"}, -1);
 		return res == null ? new MessageBean[0] : res;

@@ -186,7 +186,8 @@ class MessagesJobsTest {
     MessagesUI binary = new MessagesUI(store.genv, "ias_Kind = 1 and ias_Address like 'Qalice%'", null);
     assertEquals(1, binary.tableModel.getRowCount());
     // A message property no transmission rule names.
-    assertEquals(1, new MessagesUI(store.genv, "n = 7", null).tableModel.getRowCount());
+    MessagesUI byProperty = new MessagesUI(store.genv, "n = 7", null);
+    assertEquals(1, byProperty.tableModel.getRowCount());
 
     // The ID link opens the message: its content shown in hex, typed properties, one delivery.
     table(binary).editCellAt(0, 0);
@@ -223,6 +224,9 @@ class MessagesJobsTest {
     out = new StringWriter();
     all.export(out);
     assertTrue(out.toString().contains("<address>Qcarol\\inbox</address>"), out.toString());
+    // the property of a message stored after the search is found on refresh
+    run(byProperty.getActions(), "Refresh");
+    assertEquals("Qcarol\\inbox", byProperty.tableModel.getValueAt(0, 1));
   }
 
   /** Needs a display: the dialog is a window. */
