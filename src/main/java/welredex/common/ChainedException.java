@@ -115,7 +115,7 @@ public class ChainedException extends Exception
 	 */
 	public void printStackTrace()
 	{
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 		if (wrappedException != null) {
 			wrappedException.printStackTrace();
 		}
@@ -126,7 +126,7 @@ public class ChainedException extends Exception
 		Locale old = this.locale;
 		this.locale = locale;
 		// The header line comes from getMessage, so it is localized while the field is set.
-		super.printStackTrace();
+		super.printStackTrace(System.err);
 		// The field is restored before the wrapped exception is printed, since that exception
 		// receives the locale as an argument.
 		this.locale = old;
