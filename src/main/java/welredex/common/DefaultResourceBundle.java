@@ -59,12 +59,12 @@ abstract public class DefaultResourceBundle extends ResourceBundle
 	{
 		// Copy, since the map's key set view does not support adding
 		Set set = new HashSet(_map.keySet());
-		// A DefaultResourceBundle parent adds its map keys through addKeys. Other parents are read
-		// through getKeys.
+		// A DefaultResourceBundle parent is read through its getKeys, which includes its own
+		// ancestors. Other parents are read through getKeys.
 		if (parent != null)
 		{
 			if (parent instanceof DefaultResourceBundle)
-				((DefaultResourceBundle)parent).addKeys(set);
+				set.addAll(Collections.list(parent.getKeys()));
 			else
 			{
 				for (Enumeration e = parent.getKeys(); e.hasMoreElements(); )
@@ -125,6 +125,7 @@ abstract public class DefaultResourceBundle extends ResourceBundle
 				}
 				catch (IllegalArgumentException iae) { }
 				catch (IllegalAccessException iae) { }
+				catch (NullPointerException npe) { }
 			}
 		}
 		catch (Exception e) { }
