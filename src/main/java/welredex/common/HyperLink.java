@@ -29,7 +29,7 @@ public class HyperLink extends JLabel {
   public HyperLink(String utext) {
     // The label gets the wrapped HTML form. Characters such as '<' or '&' in utext are not
     // escaped, so Swing reads them as markup.
-    super(hyperLinkText(utext));
+    super(utext);
 
     // The JLabel constructor's alignment is replaced so the link lines up on the left.
     setHorizontalAlignment(SwingConstants.LEFT);
