@@ -30,8 +30,8 @@ class StringUtils {
 
         int idx1 = text.indexOf(delimiter);
         int idx2 = text.indexOf(escapeChar);
-        int idx  = idx1 >= 0 && idx2 >= idx1 ? idx1 : idx2;
-        char ch   = idx1 >= 0 && idx2 >= idx1 ? delimiter : escapeChar;
+        int idx  = idx1 >= 0 && (idx2 < 0 || idx2 >= idx1) ? idx1 : idx2;
+        char ch   = idx1 >= 0 && (idx2 < 0 || idx2 >= idx1) ? delimiter : escapeChar;
 
         // When no index is selected, the original instance is returned without copying.
         if(idx < 0)
@@ -50,8 +50,8 @@ class StringUtils {
             if(start < length) {
                 idx1 = text.indexOf(delimiter, start);
                 idx2 = text.indexOf(escapeChar, start);
-                idx  = idx1 >= 0 && idx2 >= idx1 ? idx1 : idx2;
-                ch   = idx1 >= 0 && idx2 >= idx1 ? delimiter : escapeChar;
+                idx  = idx1 >= 0 && (idx2 < 0 || idx2 >= idx1) ? idx1 : idx2;
+                ch   = idx1 >= 0 && (idx2 < 0 || idx2 >= idx1) ? delimiter : escapeChar;
                 // A special character right after the last one gives an empty segment, and the
                 // loop goes on escaping.
                 if(idx == start) {
