@@ -47,13 +47,19 @@ public class Timer extends java.util.Timer {
      */
     private TreeMap scheduledTasks; // of ScheduledTask
 
+    /** Counts calls to cancel(), so a pulse can tell that one was made while a task ran. */
+    private int cancelCount;
+
     public Timer () {
+        // Stops the thread started by the java.util.Timer constructor.
+        super.cancel ();
         scheduledTasks = new TreeMap ();
     }
 
     /* The daemon flag is ignored, as no thread is created. */
 
     public Timer (boolean isDaemon) {
+        super.cancel ();
         scheduledTasks = new TreeMap ();
     }
 
@@ -62,6 +68,7 @@ public class Timer extends java.util.Timer {
      */
     public void cancel () {
         synchronized (scheduledTasks) {
+            cancelCount++;
             scheduledTasks.clear();
         }
     }
@@ -239,11 +246,25 @@ public class Timer extends java.util.Timer {
                 	// re-added.
                 	st.next = null;
 					/* Store off next in case the task tries to schedule more */	
-					st.task.run ();
+					int gen = this.cancelCount;
+					boolean ran = false;
+					try {
+						st.task.run ();
+						ran = true;
+					} finally {
+						// A task that throws leaves the rest of its chain to run on a later pulse.
+						while (!ran && nexttask != null) {
+							ScheduledTask rest = nexttask.next;
+							nexttask.next = null;
+							this.addTask(nexttask);
+							nexttask = rest;
+						}
+					}
 					// Only this package's TimerTask exposes a cancel flag. Any other
 					// java.util.TimerTask with a period keeps repeating.
 					if ((!(st.task instanceof TimerTask)
 					        || !(((TimerTask) st.task).isCancelled()))
+					    && (gen == this.cancelCount)
 	 				    && (st.period > 0)) {
 						// The delay counts from the end of this run, which gives fixed-delay
 						// timing. With period 1000 and a run ending at 5030, the next run is at
