@@ -33,11 +33,20 @@ public abstract class ConnectionHelper {
 
     String script = getOnConnScript(props);
     if (script != null && script.length() > 0) {
-      Statement stmt = conn.createStatement();
       try {
-        stmt.execute(script);
-      } finally {
-        stmt.close();
+        Statement stmt = conn.createStatement();
+        try {
+          stmt.execute(script);
+        } finally {
+          stmt.close();
+        }
+      } catch (SQLException | RuntimeException e) {
+        try {
+          conn.close();
+        } catch (SQLException ce) {
+          e.addSuppressed(ce);
+        }
+        throw e;
       }
     }
     return conn;
