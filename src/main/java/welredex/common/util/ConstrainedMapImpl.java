@@ -149,12 +149,17 @@ public class ConstrainedMapImpl implements ConstrainedMap {
 	      if(counter == 0) 
 	          clean();
 	  }
+      if(map.containsKey(key))
+	  expiryMap.values().remove(key);
       Object result = map.put(key, value);
       long expiresOn = msec+System.currentTimeMillis();
+      boolean never = msec > 0 && expiresOn < 0;
+      if(never)
+	  expiresOn = Long.MAX_VALUE;
       // One expiry time can map to only one key.
       while(expiryMap.containsKey(
 		new Long(expiresOn)))
-	  expiresOn++;
+	  expiresOn += never ? -1 : 1;
 
       expiryMap.put(new Long(expiresOn), key);
       return result;
