@@ -185,13 +185,13 @@ public class MessageBean {
 
 	public int hashCode() {
 		int hash = 0;
-		hash ^= seqNo;
+		hash ^= (receiverId == null) ? 0 : receiverId.hashCode();
 		hash ^= (msgId == null) ? 0 : msgId.hashCode();
 		hash ^= (destination == null) ? 0 : destination.hashCode();
 		hash ^= priority;
-		hash ^= (props == null) ? 0 : props.hashCode();
+		hash ^= (props == null) ? 0 : Arrays.hashCode(props);
 		hash ^= kind;
-		hash ^= (bytes == null) ? 0 : bytes.hashCode();
+		hash ^= (bytes == null) ? 0 : Arrays.hashCode(bytes);
 		return hash;
 	}
 
