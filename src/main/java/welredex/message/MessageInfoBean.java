@@ -126,6 +126,11 @@ public class MessageInfoBean implements Serializable {
 	}
 
 	// overridden method of Object class
+	public int hashCode() {
+		return (jmsID == null) ? 0 : jmsID.hashCode();
+	}
+
+	// overridden method of Object class
 	public  String toString() {
 		// Null fields print as "null". Each field ends with a newline, including the last.
 		StringBuffer buf = new StringBuffer();
