@@ -332,6 +332,8 @@ public class ConnectorUI extends ClientUI
 		try {
 			PropertyRepository props = env.getPropertyRepository();
 			PropertyBean prop = props.getByName(clientName,"welredex.connector.id");
+			if(prop==null)
+				return;
 			prop.setValue(newName);
 			this.id = newName;
 			props.update(prop);
@@ -346,16 +348,32 @@ public class ConnectorUI extends ClientUI
 	 */
 	final void changeConnectorAddress(String newAddr) {
 		String otherName = this.clientName;
+		PropertyBean prop = null;
+		String oldAddr = null;
+		boolean restoreAddr = false;
 		try {
 			PropertyRepository props = env.getPropertyRepository();
-			PropertyBean prop = props.getByName(this.clientName,"welredex.connector.address");
+			prop = props.getByName(this.clientName,"welredex.connector.address");
+			if(prop==null)
+				return;
+			oldAddr = prop.getValue();
 			prop.setValue(newAddr);
 			props.update(prop);
+			restoreAddr = true;
 			props.updateClient(otherName,newAddr);
+			restoreAddr = false;
 			setClient(newAddr);
 		} catch(ObjectRepositoryException e) {
 			env.getLogger().error(e);
 			this.clientName = otherName;
+			if(restoreAddr) {
+				prop.setValue(oldAddr);
+				try {
+					env.getPropertyRepository().update(prop);
+				} catch(ObjectRepositoryException e2) {
+					env.getLogger().error(e2);
+				}
+			}
 		}
 	}
 	// polls the repository up to 12 times, 5 seconds apart, for the expected state
