@@ -163,12 +163,12 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 					{
 						// Events for other messages are ignored. Events for other object types, or
 						// ones whose ID cannot be read, still trigger a refresh.
-						if (changedObj instanceof MessageBean)
+						if (thiz.qmsg != null && changedObj instanceof MessageBean)
 						{
 							if (!((MessageBean)changedObj).getMsgId().equals(thiz.qmsg.getMessageID()))
 								return;
 						}
-						else if (changedObj instanceof DeliveryBean)
+						else if (thiz.qmsg != null && changedObj instanceof DeliveryBean)
 						{
 							if (!((DeliveryBean)changedObj).getMsgId().equals(thiz.qmsg.getMessageID()))
 								return;
@@ -380,9 +380,12 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 		summaryPanel.add(new JLabel("Message ID"));
 		summaryPanel.add(new JLabel(msg.getMsgId()));
 		summaryPanel.add(new JLabel("Address"));
-		summaryPanel.add(new JLabel(addr.getNativeAddress()));
+		summaryPanel.add(new JLabel(addr == null ? "" : addr.getNativeAddress()));
 		summaryPanel.add(new JLabel("Client"));
-		if (env.isServerStore())
+		// A message stored without an address has no client.
+		if (addr == null)
+			summaryPanel.add(new JLabel(""));
+		else if (env.isServerStore())
 		{
 			// Assumes the address part is at least one character long. In a server store it
 			// becomes a link that opens the client view.
@@ -466,7 +469,7 @@ public class MessageUI extends JTabbedPane implements MessageResources.Keys, Mes
 			contentCmp.setEditable(false);
 			byte[] contentArr = msg.getContent(); 
 			// With null or empty content the tab shows an empty text area.
-			if (contentArr != null && contentArr.length != 0)
+			if (contentArr != null && contentArr.length != 0 && qmsg != null)
 			{
 				// Relies on a kind-2 message converting to a QATextMessage; otherwise the cast
 				// throws.
