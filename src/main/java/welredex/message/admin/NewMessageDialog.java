@@ -479,6 +479,8 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
 
         binaryButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (!isTextContent)
+                    return;
                 // The hex view is never parsed back into bytes, so editing is disabled in binary
                 // mode.
                 contentField.setEnabled(false);
@@ -563,21 +565,30 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
                 // whichever body was held.
                 if (isTextContent) {
                     FileReader r = new FileReader(file);
-                    char buf[] = new char[1024];
-                    int amt = r.read(buf, 0, buf.length);
-                    StringBuffer tmp = new StringBuffer();
-                    while (amt != -1) {
-                        tmp.append(buf, 0, amt);
-                        // A read shorter than the buffer ends reading.
-                        if (amt < buf.length)
-                            break;
-                        amt = r.read(buf, 0, buf.length);
+                    try {
+                        char buf[] = new char[1024];
+                        int amt = r.read(buf, 0, buf.length);
+                        StringBuffer tmp = new StringBuffer();
+                        while (amt != -1) {
+                            tmp.append(buf, 0, amt);
+                            // A read shorter than the buffer ends reading.
+                            if (amt < buf.length)
+                                break;
+                            amt = r.read(buf, 0, buf.length);
+                        }
+                        textContent = tmp.toString();
+                    } finally {
+                        r.close();
                     }
-                    textContent = tmp.toString();
                     bytesContent = null;
                     setContentField(textContent);
                 } else {
-                    setBinaryContentFromStream(new FileInputStream(file));
+                    FileInputStream in = new FileInputStream(file);
+                    try {
+                        setBinaryContentFromStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 genv.getLogger().error(e);
@@ -715,7 +726,7 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
                 }
 
                 String newKey = (String)value;
-                if (!dialog.validatePropertyName(newKey)) {
+                if (newKey.length() == 0 || !dialog.validatePropertyName(newKey)) {
                     // Refiring makes the table show the old name again after a rejected edit.
                     fireTableDataChanged();
                     return;
