@@ -88,7 +88,7 @@ public class ServerStoreNode extends StoreNode {
       if(f == null) {
         return;
       }
-      FileInputStream in;
+      FileInputStream in = null;
       try {
         in = new FileInputStream(f);
         Properties props = new Properties();
@@ -99,6 +99,14 @@ public class ServerStoreNode extends StoreNode {
         genv.getLogger().error(ex);
       } catch(IOException ex) {
         genv.getLogger().error(ex);
+      } finally {
+        if(in != null) {
+          try {
+            in.close();
+          } catch(IOException ex) {
+            genv.getLogger().error(ex);
+          }
+        }
       }
     }
   }
