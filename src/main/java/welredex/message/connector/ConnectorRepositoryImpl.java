@@ -142,9 +142,20 @@ public class ConnectorRepositoryImpl
             }
         };                    
 
-        // A connector whose key already exists overwrites the entry in this map. The address index
-        // below only ever appends.
-        connectors.put( conn.getKey(), conn );
+        // A connector whose key already exists overwrites the entry in this map. The replaced
+        // wrapper is also dropped from the address index and closed.
+        Connector old = (Connector)connectors.put( conn.getKey(), conn );
+        if( old != null )
+        {
+            Vector oba = (Vector)connectorsByAddress.get( old.getAddress() );
+            if( oba != null )
+            {
+                oba.remove( old );
+                if( oba.size() == 0 )
+                    connectorsByAddress.remove( old.getAddress() );
+            }
+            old.close();
+        }
 
         // Several connectors can share one address. Each address maps to a Vector that is created
         // the first time the address is seen.
