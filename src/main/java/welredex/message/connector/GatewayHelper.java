@@ -169,6 +169,7 @@ public class GatewayHelper implements GatewayParameterNames, MessageResources.Ke
                 mi = gwFactory.createMessageInfo(msg, null, status);
             } catch (StatusResult e) {
                 logger.error(e);
+                return;
             }
             try {
                 store.add(mi, subsystemType);
@@ -180,7 +181,7 @@ public class GatewayHelper implements GatewayParameterNames, MessageResources.Ke
             // back.
             mi.setLastKnownStatus(status);
             try {
-                store.update(mi, 1);
+                store.update(mi, subsystemType);
             } catch (GatewayException e) {
                 logger.error(e);
             }
