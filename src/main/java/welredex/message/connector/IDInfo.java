@@ -21,6 +21,10 @@ public class IDInfo
         return false;
     }
 
+    public int hashCode() {
+        return nativeID == null ? 0 : nativeID.hashCode();
+    }
+
     public String toString() {
         return nativeID;
     }
