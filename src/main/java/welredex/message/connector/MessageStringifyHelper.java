@@ -304,7 +304,7 @@ public class MessageStringifyHelper implements MessageState,
 	StringBuffer buf = new StringBuffer();
 	
 	buf.append('T');
-	buf.append(adr.toString());
+	escapeAppend(buf, adr);
 
 	return buf.toString();
     }
