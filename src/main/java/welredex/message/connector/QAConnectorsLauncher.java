@@ -152,7 +152,9 @@ public class QAConnectorsLauncher implements Connector, GatewayParameterNames, M
 	{
 		if (this.state !=1)
 			return;
-		outbound.notifySender();
+		OutboundGateway current = outbound;
+		if (current != null)
+			current.notifySender();
 	}
 
 	// -----------   private and package private methods
@@ -195,6 +197,27 @@ public class QAConnectorsLauncher implements Connector, GatewayParameterNames, M
 			{
 				logger.error(Keys.GW_INIT_PROB.toString( e.getMessage()) );
 				logger.error(e);
+				if (outbound != null)
+				{
+					outbound.close();
+					outbound = null;
+				}
+				if (receivingListener != null)
+				{
+					try
+					{
+						receivingListener.close();
+					} catch (GatewayException e2)
+					{
+						logger.error(e2);
+					}
+					receivingListener = null;
+				}
+				if (gwFactory != null)
+				{
+					gwFactory.close();
+					gwFactory = null;
+				}
 			}
 
 	}
