@@ -123,6 +123,10 @@ public class StatusRequest implements StatusFrequency{
         return respAddr.equals(r.respAddr);
     }
     
+    public int hashCode() {
+        return (respAddr == null) ? 0 : respAddr.hashCode();
+    }
+    
     public String toString() {
 		StringBuffer s = new StringBuffer();
 		s.append("Status Request: \n");
