@@ -414,7 +414,10 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
      * set, not a snapshot, so iterating it requires synchronizing on it.
      */
     public Set getLiveConnectors() {
-        liveConnectorsRefresherTask.checkNow();
+        LiveConnectorsRefresherTask task = liveConnectorsRefresherTask;
+        if (task != null) {
+            task.checkNow();
+        }
         return liveConnectors;
     }
 
@@ -642,6 +645,7 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
             }
         } catch (ObjectRepositoryException e) {
             menv.getLogger().error(e);
+            return;
         }
 
         // Now, we have a dataset.  Compare with old and notify if necessary.
@@ -730,7 +734,11 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
 
 
     private void stopLiveConnectorsRefresher() {
-        liveConnectorsRefresherTask.stop();
+        LiveConnectorsRefresherTask task = liveConnectorsRefresherTask;
+        if (task == null) {
+            return;
+        }
+        task.stop();
         liveConnectorsRefresherTask = null;
     }
 
@@ -793,8 +801,12 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
                         break;
                     }
     
-                    refreshLiveConnectors();
-                    updateConnectorLiveness();
+                    try {
+                        refreshLiveConnectors();
+                        updateConnectorLiveness();
+                    } catch (RuntimeException e) {
+                        menv.getLogger().error(e);
+                    }
     
                     if (shouldStop) {
                         break;
@@ -809,7 +821,11 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
                     if (shouldStop) {
                         break;
                     }
-                    updateConnectorLiveness();
+                    try {
+                        updateConnectorLiveness();
+                    } catch (RuntimeException e) {
+                        menv.getLogger().error(e);
+                    }
     
                     if (shouldStop) {
                         break;
