@@ -199,7 +199,7 @@ public class MessageInfoStoreImpl
     // get timestamp
     Timestamp sbtime = srb.getStatusTime();
     // N.B. The value of nanos is [0, 999999999]
-    long time = sbtime.getTime()+sbtime.getNanos()/1000000;
+    long time = sbtime.getTime();
     int status = srb.getStatusCode();
 
     DefaultResourceBundle.LocalizableMessage lm = null;
@@ -432,6 +432,16 @@ public class MessageInfoStoreImpl
   public synchronized void close() {
     try {
       statResRepos.close();
+    } catch (ObjectRepositoryException e) {
+      logger.error(e);
+    }
+    try {
+      msgPropRepos.close();
+    } catch (ObjectRepositoryException e) {
+      logger.error(e);
+    }
+    try {
+      msgRepos.close();
     } catch (ObjectRepositoryException e) {
       logger.error(e);
     }
