@@ -530,6 +530,7 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
         throws QAMessageException, GatewayException
     {
         boolean hasMoreRetries = true;
+        boolean statusSaved = false;
         int delay = 1;
 
         while(hasMoreRetries)  {
@@ -542,8 +543,13 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
             MessageInfo msgInfo = sendMessage( msg, msgID );
             if( msgInfo == null )
                 return;
-            saveStatus( msgInfo, msgID, msg );
-            handleStatusReporting( msgInfo, msg, msgID );
+            if( statusSaved ) {
+                updateStatus( msgInfo, msgID, msg );
+            } else {
+                saveStatus( msgInfo, msgID, msg );
+                handleStatusReporting( msgInfo, msg, msgID );
+                statusSaved = true;
+            }
             // Only a completed sleep sets this back to true. An interrupted wait ends the loop
             // with no further attempt.
             hasMoreRetries = false;
@@ -557,7 +563,7 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
                 try{
                   java.lang.Thread.sleep(delay*1000);
                   hasMoreRetries = true;
-                 } catch (java.lang.InterruptedException e) {e.printStackTrace();}
+                 } catch (java.lang.InterruptedException e) {e.printStackTrace(); java.lang.Thread.currentThread().interrupt();}
             } else {
                 checkForFailure( msgInfo, msg, msgID );
                 endTransaction();
@@ -593,10 +599,8 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
           default: {
             // if there are multiple addresses, strip any additional addresses
             QAAddress toAddresses[];
-            String firstAddress;
             try {
                 toAddresses = QAMessageHelper.getAddressings(msg, "ias_ToAddress");
-                firstAddress = msg.getAddress();
             }
             catch( QAMessageException e ) {
                logger.error( e );
@@ -624,10 +628,8 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
                         address = toAddresses[i].getAddress();
                         if (address == null)
                             continue;
-                        if (address.equals(firstAddress) ) {
-                            clonedMessage.setAddress(toAddresses[i].getAddress());
-                            QAMessageHelper.setAddressing(clonedMessage,"ias_ToAddress",(toAddresses[i]));
-                        }
+                        clonedMessage.setAddress(toAddresses[i].getAddress());
+                        QAMessageHelper.setAddressing(clonedMessage,"ias_ToAddress",(toAddresses[i]));
                     }
                     catch( QAMessageException e ) {
                        logger.error( e );
