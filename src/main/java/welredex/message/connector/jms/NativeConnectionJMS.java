@@ -589,6 +589,13 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
 
       // Create connection.
       jmsConnFactory = new JMSConnectionFactory(queueFactory, topicFactory);
+      if (jmsConn != null) {
+        try {
+          jmsConn.close();
+        } catch (JMSException closeErr) {
+          logger.error(closeErr);
+        }
+      }
       jmsConn = jmsConnFactory.createConnection(jmsQueueConnUid,
           jmsQueueConnPwd, jmsTopicConnUid, jmsTopicConnPwd);
 
@@ -628,15 +635,16 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
           }
         } catch (javax.jms.IllegalStateException err) {
           throw new GatewayInitializationException(CANNOT_CREATE_DEST.
-              toLocalizable(receiveDestName));
+              toLocalizable(receiveDestName), err);
         }
       }
 
-      // Errors reported by the provider are only logged; connected stays true until a send or
-      // listen call fails.
+      // Errors reported by the provider are logged and the connection is dropped, so polling
+      // reconnects it.
       jmsConn.setExceptionListener(new ExceptionListener() {
         public void onException(JMSException jmsErr) {
           logger.error(jmsErr);
+          disconnect();
         }
       });
 
@@ -665,10 +673,9 @@ public class NativeConnectionJMS implements NativeConnection, JMSProperties,
           JMS_INITIALIZATION_PROBLEM.toLocalizable(err.getMessage()), err);
 
     } catch(Throwable err) {
-      // This also catches the GatewayInitializationExceptions thrown above and re-wraps them with
-      // only their message.
+      // This also catches the GatewayInitializationExceptions thrown above and re-wraps them.
       throw new GatewayInitializationException(
-          JMS_GW_INIT_PROB.toLocalizable(err.getMessage()));
+          JMS_GW_INIT_PROB.toLocalizable(err.getMessage()), err);
     }
   }
 
