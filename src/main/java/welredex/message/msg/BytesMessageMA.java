@@ -564,8 +564,8 @@ public class BytesMessageMA extends MessageMA implements QABinaryMessage
             throws MessageException, MessageNotWriteableException, NullPointerException,
             MessageFormatException
     {
-        // Only these boxed primitives, String and byte[] are written. A null value reaches
-        // value.getClass() and throws NullPointerException.
+        // Only these boxed primitives, String and byte[] are written; any other type is refused.
+        // A null value reaches value.getClass() and throws NullPointerException.
         checkIsWriteable();
         if (value instanceof Boolean)
         {
@@ -578,6 +578,10 @@ public class BytesMessageMA extends MessageMA implements QABinaryMessage
         else if (value instanceof Short)
         {
             this.writeShort(((Short) value).shortValue());
+        }
+        else if (value instanceof Character)
+        {
+            this.writeChar(((Character) value).charValue());
         }
         else if (value instanceof Integer)
         {
@@ -603,6 +607,10 @@ public class BytesMessageMA extends MessageMA implements QABinaryMessage
         {
             // The array length is not recorded. See writeBytes(byte[]).
             this.writeBytes((byte[]) value);
+        }
+        else
+        {
+            throw new MessageFormatException("Unsupported object type: " + value.getClass().getName());
         }
     }
 
@@ -675,6 +683,7 @@ public class BytesMessageMA extends MessageMA implements QABinaryMessage
             }
             oos = null;
         }
+        baos = null;
         if (ois != null)
         {
             try
