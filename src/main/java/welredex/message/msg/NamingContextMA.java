@@ -63,8 +63,8 @@ public class NamingContextMA implements Context {
   }
 
   public Object lookup(String name) throws NamingException {
-    // Looked-up destinations are cached by name and never evicted. After unbind, rebind or rename,
-    // a name already looked up still resolves to the earlier object.
+    // Looked-up destinations are cached by name; unbind, rebind and rename evict the affected
+    // names.
     Object o = namedObjects.get(name);
     if (o != null) return o; // early exit
     DestinationBean b = null;
@@ -115,6 +115,7 @@ public class NamingContextMA implements Context {
         // The entry is found by the given name but replaced with a bean carrying the destination's
         // own name.
         repos.update(name, b); 
+        namedObjects.remove(name);
       }
       catch (MessageException x) {
         throw new NamingException(x.getMessage());      
@@ -131,7 +132,7 @@ public class NamingContextMA implements Context {
   }
   
   public void unbind(String name) throws NamingException {
-    try { repos.delete(name); }
+    try { repos.delete(name); namedObjects.remove(name); }
     catch (ObjectNotInRepositoryException x) { 
       throw new NameNotFoundException(x.getMessage());
     }
@@ -151,6 +152,8 @@ public class NamingContextMA implements Context {
       DestinationBean b = repos.get(oldName);
       b.setName(newName);
       repos.update(oldName, b);
+      namedObjects.remove(oldName);
+      namedObjects.remove(newName);
     }
     catch (ObjectNotInRepositoryException x) { 
       throw new NameNotFoundException(x.getMessage());
