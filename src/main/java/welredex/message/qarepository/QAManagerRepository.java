@@ -163,7 +163,9 @@ close()
       // After CLOSED, checkOpen throws "Manager closed" before any method reaches the null repos.
       repos = null;
       state = CLOSED;
+      listener = null;
    }
+   siblingMgrSrc.removeLiveConnectorsChangeListener(this);
 }
 
 public 
@@ -420,6 +422,7 @@ get()
                case 10:
                   // a message held by another live connector is left to it
                   if (!fromSelf && (fromID != null) && siblingMgrSrc.getLiveConnectors().contains(fromID)) {
+                     createReceiverIdCondition(siblingMgrSrc.getLiveConnectors());
                      break;
                   }
          
