@@ -440,7 +440,8 @@ static QAMessage toMessage(final MessageBean bean, final boolean loadBytes)
    
                
    // include message destination
-   msg.setAddress(bean.getAddress().substring(1));
+   if (bean.getAddress() != null)
+      msg.setAddress(bean.getAddress().substring(1));
    
    // set the priority of the message
    msg.setPriority(bean.getPriority());
