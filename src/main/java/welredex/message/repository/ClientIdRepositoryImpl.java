@@ -99,15 +99,18 @@ public class ClientIdRepositoryImpl extends BaseRepositoryImpl
   public void close()
     throws ObjectRepositoryException
   {
-    super.close();
-
-    // conn is null if initialize() failed before the connection was made.
-    if (conn != null) {
-      try {
-        conn.close();
-      }
-      catch (SQLException e) {
-        throw new ObjectRepositoryException(e.getMessage());
+    try {
+      super.close();
+    }
+    finally {
+      // conn is null if initialize() failed before the connection was made.
+      if (conn != null) {
+        try {
+          conn.close();
+        }
+        catch (SQLException e) {
+          throw new ObjectRepositoryException(e.getMessage());
+        }
       }
     }
   }
@@ -119,11 +122,25 @@ public class ClientIdRepositoryImpl extends BaseRepositoryImpl
     try {
       Connection conn = ConnectionHelper.createConn(uid, pwd, props);
 
-      // Fail at once on locked rows instead of waiting, so that lock()
-      // can report a client id that is already in use.
-      Statement stmt = conn.createStatement();
-      stmt.executeUpdate("set option BLOCKING = 'OFF'");
-      stmt.close();
+      try {
+        // Fail at once on locked rows instead of waiting, so that lock()
+        // can report a client id that is already in use.
+        Statement stmt = conn.createStatement();
+        try {
+          stmt.executeUpdate("set option BLOCKING = 'OFF'");
+        }
+        finally {
+          stmt.close();
+        }
+      }
+      catch (SQLException e) {
+        try {
+          conn.close();
+        }
+        catch (SQLException ignored) {
+        }
+        throw e;
+      }
 
       return conn;
     }
