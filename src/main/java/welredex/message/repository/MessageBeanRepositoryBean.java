@@ -282,7 +282,7 @@ public abstract class MessageBeanRepositoryBean
 		     new String[]{ "msgid", "address",
 	                     ( bean.getOriginator() == null ? "null" : quoteSql( bean.getOriginator() ) ),
 		                   String.valueOf( newStatus ), "0",
-			           quoteSql( bean.getReceiverId() ) },
+			           ( bean.getReceiverId() == null ? "null" : quoteSql( bean.getReceiverId() ) ) },
 		     "status = maxstatus and msgid = ? and maxstatus = ? and address = ? and syncstatus = 0",
 		     new Object[]{ bean.getMsgId(), new Integer( bean.getStatus() ),
 			           bean.getAddress() } );
@@ -295,7 +295,7 @@ public abstract class MessageBeanRepositoryBean
 		    new String []{ "msgid", "address",
 	 	                   ( bean.getOriginator() == null ? "null" : quoteSql( bean.getOriginator() ) ),
 				   String.valueOf( newStatus ), "0",
-			           quoteSql( bean.getReceiverId() ) },
+			           ( bean.getReceiverId() == null ? "null" : quoteSql( bean.getReceiverId() ) ) },
 		    "msgid = ? and status = ? and address = ? and syncstatus = 0",
 		    new Object []{ bean.getMsgId( ),
 		                   new Integer( bean.getStatus() ),
