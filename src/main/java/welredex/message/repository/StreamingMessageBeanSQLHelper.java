@@ -90,7 +90,7 @@ public class StreamingMessageBeanSQLHelper
 			try
 			{																
 				byte[] buf = new byte[maxContentSize];
-				chunk.read(buf);
+				readFully(chunk, buf);
 				messageBean.setContent(buf);
 				// This is a ceiling division, so a partial last chunk still counts. With
 				// contentSize 10 and maxContentSize 4, (9 / 4) + 1 gives 3 chunks.
@@ -108,7 +108,7 @@ public class StreamingMessageBeanSQLHelper
 				cb.setMsgId(messageBean.getMsgId());
 				
 				int bytesRead;
-				while (-1 != (bytesRead = chunk.read(buf)))
+				while (-1 != (bytesRead = readFully(chunk, buf)))
 				{
 					cb.setSeqNo(seq++);
 					// A read shorter than the limit is taken as the final chunk: only the bytes
@@ -148,6 +148,23 @@ public class StreamingMessageBeanSQLHelper
 					ObjReposResources.Keys.PROBLEM_READING_BEAN_PROP_DATA.toString("content", e.toString()));
 			}
 		}
+	}
+	
+	/**
+	 * Reads until buf is full or the stream ends; returns the bytes read, or -1 if none.
+	 */
+	private static int readFully(InputStream in, byte[] buf)
+		throws IOException
+	{
+		int total = 0;
+		while (total < buf.length)
+		{
+			int n = in.read(buf, total, buf.length - total);
+			if (n == -1)
+				break;
+			total += n;
+		}
+		return (total == 0) ? -1 : total;
 	}
 	
 }
