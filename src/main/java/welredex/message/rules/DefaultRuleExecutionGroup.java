@@ -29,6 +29,7 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
 
     private Vector autoRules = new Vector();
     private Timer ruleEvalTimer;
+    private TimerTask autoRuleTask;
     private Scheduler scheduler;
     private HashSet scheduledTasks = new HashSet();
     boolean started;
@@ -129,7 +130,7 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
                                // should be processed through the engines.
 
                    HashMap handleGroups;
-                   synchronized (this)
+                   synchronized (thiz)
                    {
                        // Iterates over a copy so that groups starting or stopping during
                        // evaluation do not disturb the loops.
@@ -265,14 +266,19 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
                     if (!((SatelliteRuleExecutionGroup)groups[i]).startEvaluatingAutomaticRules(engine))
                         satelliteGroups.values().remove(groups[i]);
                 }
+                try
+                {
                 ((NotifierSQLRuleEngine)engine).evaluateRulesForMultipleGroups(satelliteGroups, rules, 2);
-
+                }
+                finally
+                {
                 // now tell the groups that we're done.
                 groups = satelliteGroups.values().toArray();
                 // Only groups that accepted the start marker are released. A refused group's
                 // marker belongs to whoever set it.
                 for (int i = 0; i < groups.length; i++)
                  ((SatelliteRuleExecutionGroup)groups[i]).endEvaluatingAutomaticRules(engine);
+                }
             }
             catch (RuleProcessingException e)
             {
@@ -315,7 +321,7 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
 
             // begin periodic rule processing.
             ruleEvalTimer.schedule(
-                new TimerTask()
+                autoRuleTask = new TimerTask()
                 {
                     public void run()
                     {
@@ -342,9 +348,14 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
 
     public synchronized void stop()
     {
-        // Only the flag is cleared. Timer and scheduled tasks keep firing but return early while
-        // stopped.
+        // The periodic task is cancelled and start schedules a new one. Scheduled tasks keep
+        // firing but return early while stopped.
         started = false;
+        if (autoRuleTask != null)
+        {
+            autoRuleTask.cancel();
+            autoRuleTask = null;
+        }
     }
 
 
