@@ -477,7 +477,7 @@ public class ExecutionManager implements MessageResources.Keys, ServerConfigProp
    * @param client  The client for which to get the RuleGroupId.
    * @return the RuleGroupId for the specified client.
    */
-  public UserRuleGroupId getRuleGroupId(String client) throws RuleProcessingException {
+  public synchronized UserRuleGroupId getRuleGroupId(String client) throws RuleProcessingException {
     // Called from the new-user timer and the notification worker as well as by other callers. An
     // unknown client gets a started copy of the default group, which requires
     // defaultRuleExecutionGroup to be set.
