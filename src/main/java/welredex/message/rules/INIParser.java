@@ -43,9 +43,10 @@ public class INIParser {
         String line;
         boolean inCont = false;
         
-        while ((line = getLine(rdr)) != null) {
+        while ((line = getLine(rdr)) != null || inCont) {
             // Trimming also removes the '\r' that remains from CRLF line endings.
-            line = line.trim();
+            // End of input during a continuation is treated as a blank line.
+            line = (line == null) ? "" : line.trim();
             
             if (line.length() == 0) {
                 // A blank line ends any continuation; parse what was collected
