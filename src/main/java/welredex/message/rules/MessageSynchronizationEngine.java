@@ -193,11 +193,14 @@ public class MessageSynchronizationEngine extends MessageFilterRuleEngine implem
           // Upsert of the single row keyed 1, so each call replaces the previously stored id.
           PreparedStatement stmt = conn.prepareStatement(
             "insert into #client on existing update values (1, ?)");
-          // String.valueOf turns a null id into the text "null", which the not-null column
-          // accepts.
-          stmt.setString(1, String.valueOf(id));
-          stmt.executeUpdate();
-          stmt.close();
+          try {
+            // String.valueOf turns a null id into the text "null", which the not-null column
+            // accepts.
+            stmt.setString(1, String.valueOf(id));
+            stmt.executeUpdate();
+          } finally {
+            stmt.close();
+          }
           break;
         } catch (SQLException se) {  
           int errorCode = se.getErrorCode();
@@ -206,10 +209,13 @@ public class MessageSynchronizationEngine extends MessageFilterRuleEngine implem
           if (!alreadyTriedToCreate && errorCode == -141) {
             alreadyTriedToCreate = true;
             Statement stmt = conn.createStatement();
-            stmt.executeUpdate("create table #client ( " +
-              "c integer not null primary key, " + 
-              "value varchar(255) not null )");
-            stmt.close();
+            try {
+              stmt.executeUpdate("create table #client ( " +
+                "c integer not null primary key, " + 
+                "value varchar(255) not null )");
+            } finally {
+              stmt.close();
+            }
           }
           else {
             throw se;
