@@ -157,10 +157,13 @@ public class NotifierSQLRuleEngine extends MessageFilterRuleEngine implements Me
           // Hold back the notifier until the whole batch has been
           // recorded, then poll it once.
           setDisableNotifier(true);
-          for (int i = 0; i < selectedUsers.length; i++) {
-            notifyUser((String)selectedUsers[i]);
+          try {
+            for (int i = 0; i < selectedUsers.length; i++) {
+              notifyUser((String)selectedUsers[i]);
+            }
+          } finally {
+            setDisableNotifier(false);
           }
-          setDisableNotifier(false);
           initiateNotification();
         }
       }
