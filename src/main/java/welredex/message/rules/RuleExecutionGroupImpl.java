@@ -27,6 +27,7 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup,
     private Properties props;
     private Vector autoRules = new Vector();
     private Timer ruleEvalTimer;
+    private TimerTask autoRuleEvalTask;
     private Scheduler scheduler;
     private HashSet scheduledTasks = new HashSet();
     boolean started;
@@ -242,7 +243,7 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup,
             defaultFilterPolicy == 2) {
             if (ruleEvalTimer == null)
                 ruleEvalTimer = new Timer(false);
-            ruleEvalTimer.schedule(new TimerTask() {
+            ruleEvalTimer.schedule(autoRuleEvalTask = new TimerTask() {
                     public void run() {
                         try {
                             // An exception escaping a java.util.Timer task would end the timer
@@ -259,11 +260,15 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup,
     }
 
     /**
-     * Neither the timer nor the scheduled tasks are cancelled; their runs return early while
-     * started is false.
+     * The automatic rule task is cancelled and is scheduled again by start. The scheduled tasks
+     * are not cancelled; their runs return early while started is false.
      */
     public synchronized void stop() {
         started = false;
+        if (autoRuleEvalTask != null) {
+            autoRuleEvalTask.cancel();
+            autoRuleEvalTask = null;
+        }
         Iterator it = handlers.iterator();
         while (it.hasNext()) {
             RuleExecutionEngine engine = (RuleExecutionEngine)it.next();
