@@ -386,20 +386,24 @@ public class SchedulerTimer extends Timer implements Scheduler
           }
 
           // Assigned day is still ahead in the current month.
-          if (dayOfMonth < assignedDay) {
+          if ((dayOfMonth < assignedDay) && (assignedDay <= today.getActualMaximum(Calendar.DAY_OF_MONTH))) {
               timeA.set(Calendar.DATE, assignedDay);
               return timeA.getTime();
           } else {
-              // Set the month to the next one.
-              timeA.add(Calendar.MONTH, 1);
+              // Set the month to the next one that has the assigned day.
+              timeA.set(Calendar.DAY_OF_MONTH, 1);
+              do {
+                  timeA.add(Calendar.MONTH, 1);
+              } while ((day != 0) && (assignedDay <= timeA.getMaximum(Calendar.DAY_OF_MONTH))
+                       && (timeA.getActualMaximum(Calendar.DAY_OF_MONTH) < assignedDay));
 
               // Advance if 0 was given to last day in month.
               if (day == 0) {
                   assignedDay = timeA.getActualMaximum(Calendar.DAY_OF_MONTH);
               }
 
-              // add(MONTH, 1) clamps an overflowing day, so January 31 becomes the last day of
-              // February. The day is then set explicitly for the new month.
+              // The day is moved to the 1st before add(MONTH, 1), so it is neither clamped nor
+              // rolled. The day is then set explicitly for the new month.
               timeA.set(Calendar.DAY_OF_MONTH, assignedDay);
           }
 
@@ -461,12 +465,16 @@ public class SchedulerTimer extends Timer implements Scheduler
           }
 
           // Assigned day is still ahead in the current month.
-          if (dayOfMonth < assignedDay) {
+          if ((dayOfMonth < assignedDay) && (assignedDay <= today.getActualMaximum(Calendar.DAY_OF_MONTH))) {
               timeA.set(Calendar.DATE, assignedDay);
               return timeA.getTime();
           } else {
-              // Set the month to the next one.
-              timeA.add(Calendar.MONTH, 1);
+              // Set the month to the next one that has the assigned day.
+              timeA.set(Calendar.DAY_OF_MONTH, 1);
+              do {
+                  timeA.add(Calendar.MONTH, 1);
+              } while ((day != 0) && (assignedDay <= timeA.getMaximum(Calendar.DAY_OF_MONTH))
+                       && (timeA.getActualMaximum(Calendar.DAY_OF_MONTH) < assignedDay));
 
               // Advance if 0 was given to last day in month.
               if (day == 0) {
