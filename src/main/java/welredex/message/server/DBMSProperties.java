@@ -8,6 +8,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 
 /**
@@ -201,6 +202,19 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
     }
 
     /**
+     * Runs one SQL statement on its own Statement and closes it afterwards.
+     */
+    private static void executeStatement(Connection conn, String sql) throws SQLException {
+        Statement st = conn.createStatement();
+        try {
+            st.execute(sql);
+        }
+        finally {
+            st.close();
+        }
+    }
+
+    /**
      * If a first reference to maxstatus fails then we add performance columns and indices.  
      * These columns were added to speed the time to find the messages to download.
      */
@@ -209,7 +223,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
     	// arbitrary and the result is never read. Here it queries the ml_qa_messages view, which
     	// exposes maxstatus and clientaddress only after the upgrade.
     	try {
-    	    conn.createStatement().execute(
+    	    executeStatement(conn,
                 "select count(*) from dbo.ml_qa_messages where maxstatus = 123 and clientaddress = 'abc'" );
     	    setIfNotSet(config, "welredex.qa.db.supportsNewDeliveryColumns", "true");
 	    	return;
@@ -249,30 +263,30 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 						"				and ss.mluser = currUser;\n" +
 						"	delete dbo.ml_qa_status_staging where mluser = currUser;\n" +
 						"end\n";
-			    conn.createStatement().execute(stmt);
-			    conn.createStatement().execute(
+			    executeStatement(conn, stmt);
+			    executeStatement(conn,
 					"alter table dbo.ml_qa_delivery add priority int" );
 			    System.out.println( "Added priority column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"alter table dbo.ml_qa_delivery add seqno bigint" );
 			    System.out.println( "Added seqno column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"create index ml_qa_delivery_client on dbo.ml_qa_delivery ( client )" );
 			    System.out.println( "Added index on ml_qa_delivery(client)" );
 			    // Columns are added nullable, filled by the update, and only then made not null.
 			    // Adding them as not null to a populated table without a default would fail.
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "alter table dbo.ml_qa_delivery add maxstatus int" );
 			    System.out.println( "Added maxstatus column to ml_qa_delivery" );
 			    // Computed from address: skip the first character and take the text up to the
 			    // first backslash. For "xabc\def", locate gives 5 and substr(address,2,3) gives
 			    // "abc". The Java literal '\\' sends a single backslash to the server.
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "alter table dbo.ml_qa_delivery\n" +
 					"add clientaddress varchar(255) \n" +
 					"compute(substr(address,2,locate(address,'\\')-2))" );
 			    System.out.println( "Added clientaddress column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "update dbo.ml_qa_delivery set\n" +
                     "maxstatus = (select max(status)\n" +
                     "from dbo.ml_qa_delivery md\n" +
@@ -285,18 +299,18 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
                     "from dbo.ml_qa_repository mr\n" +
                     "where mr.msgid = ml_qa_delivery.msgid)\n" );
 			    System.out.println( "Setting ml_qa_delivery column values" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "alter table dbo.ml_qa_delivery\n" +
                     "modify maxstatus not null" );
 			    System.out.println( "Setting ml_qa_delivery column maxstatus not null" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "alter table dbo.ml_qa_delivery\n" +
                     "modify clientaddress not null" );
 			    System.out.println( "Setting ml_qa_delivery column clientaddress not null" );
 			    // New rows start with maxstatus equal to their own status. The after trigger then
 			    // raises maxstatus on every row of the same msgid and address to the highest
 			    // status present.
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "create trigger ml_qa_delivery_before_trigger\n" +
                         "before insert on dbo.ml_qa_delivery\n" +
                         "referencing new as newrow\n" +
@@ -307,7 +321,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
                         "	set newrow.seqno = (select seqno from ml_qa_repository where msgid = newrow.msgid);\n" +
                         "end");
                 System.out.println( "Adding before trigger to ml_qa_delivery to set maxstatus" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "create trigger ml_qa_delivery_after_trigger\n" +
                     "after insert on dbo.ml_qa_delivery\n" +
                     "referencing new as newrow\n" +
@@ -323,13 +337,13 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
                 try {
 					// The index may not exist. Only this drop tolerates failure; any other failing
 					// statement ends the upgrade.
-					conn.createStatement().execute("drop index ml_qa_delivery_order");
+					executeStatement(conn, "drop index ml_qa_delivery_order");
                     System.out.println( "Dropping index ml_qa_delivery_order" );
                 }
                 catch (SQLException e1) {
                 	// ignore if the index does not exist
 				}
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "create index ml_qa_repository_order\n" +
                     "on dbo.ml_qa_delivery\n" +
                     "( maxstatus, clientaddress, priority desc, seqno )" );
@@ -337,7 +351,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 			    // The view shows only the row whose status equals maxstatus. For example, rows
 			    // with status 1 and 60 for the same msgid and address both get maxstatus 60, so
 			    // only the status 60 row is visible.
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"alter view dbo.ml_qa_messages as\n" +
 					"select md.seqno, mr.msgid, md.address, md.client, mr.originator, md.status,\n" +
 					"md.statustime, md.verbiage, mr.expires, md.priority, mr.props, mr.kind,\n" +
@@ -368,7 +382,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
      */
     private static void supportDB2NewDeliveryColumns( Connection conn, Properties config ) throws SQLException {
     	try {
-    	    conn.createStatement().execute(
+    	    executeStatement(conn,
                 "select count(*) from ml_qa_delivery where maxstatus = 123 and clientaddress = 'abc'" );
 		    setIfNotSet(config, "welredex.qa.db.supportsNewDeliveryColumns", "true");
     	}
@@ -383,7 +397,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 
     private static void supportMicrosoftNewDeliveryColumns( Connection conn, Properties config ) throws SQLException {
     	try {
-    	    conn.createStatement().execute(
+    	    executeStatement(conn,
                 "select count(*) from ml_qa_delivery where maxstatus = 123 and clientaddress = 'abc'" );
 		    setIfNotSet(config, "welredex.qa.db.supportsNewDeliveryColumns", "true");
 	    	return;
@@ -393,26 +407,26 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 	    	if (config.getProperty("welredex.qa.db.upgradeDeliveryColumns", "false").equals("true")) {
 				try {
 				    System.out.println( "Upgrading schema" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"create index ml_qa_repository_originator on ml_qa_repository ( originator )" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"create index ml_qa_delivery_client on ml_qa_delivery ( client )" );
 			    System.out.println( "Added index on ml_qa_delivery(client)" );
 			    // Declared not null with defaults, so existing rows stay valid until the update
 			    // below sets real values. No later modify step is needed here.
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "alter table ml_qa_delivery add maxstatus int not null default 0" );
 			    System.out.println( "Added maxstatus column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "alter table ml_qa_delivery add clientaddress varchar(255) not null default ' '" );
 			    System.out.println( "Added clientaddress column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "alter table ml_qa_delivery add seqno numeric(20) not null default -1" );
 			    System.out.println( "Added seqno column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "alter table ml_qa_delivery add priority integer not null default 4" );
 			    System.out.println( "Added priority column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "update ml_qa_delivery set\n" +
                         "maxstatus = (select max(status)\n" +
                         "from ml_qa_delivery md\n" +
@@ -427,7 +441,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 			    // INSTEAD OF replaces the original insert with one that fills in maxstatus,
 			    // clientaddress, seqno and priority. The new columns therefore never keep their
 			    // declared defaults for inserted rows.
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "create trigger ml_qa_delivery_before_trigger\n" +
                         "on ml_qa_delivery\n" +
                         "instead of insert\n" +
@@ -443,7 +457,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
                         "	from inserted i\n" +
                         "end" );
 			    System.out.println( "Added insert od trigger to ml_qa_delivery to set maxstatus, clientaddress, priority and seqno" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "create trigger ml_qa_delivery_after_trigger\n" +
                         "on ml_qa_delivery\n" +
                         "after insert\n" +
@@ -457,11 +471,11 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
                         "			and ml_qa_delivery.address = i.address;\n" +
                         "end" );
 			    System.out.println( "Added after trigger to ml_qa_delivery to update maxstatus" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                         "create index ml_qa_delivery_queued on ml_qa_delivery\n" +
                         "( maxstatus, status, clientaddress, priority desc, seqno )" );
 			    System.out.println( "Added index ml_qa_delivery_queued" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"alter view ml_qa_messages as\n" +
 					"select md.seqno, md.msgid, md.address, md.client,\n" +
 					"mr.originator, md.status, md.statustime, md.verbiage, mr.expires,\n" +
@@ -506,8 +520,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 		  // Both markers must be bound. Executing with an unbound parameter would raise an
 		  // SQLException, which would be read as missing columns.
 		  s.setInt( 2, 123 );
-    	  s.executeQuery().close();
-	  	  s.close();
+    	  try { s.executeQuery().close(); } finally { s.close(); }
 		    setIfNotSet(config, "welredex.qa.db.supportsNewDeliveryColumns", "true");
 	    System.out.println( "New delivery columns supported" );
 	    return;
@@ -518,28 +531,28 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 	    	if (config.getProperty("welredex.qa.db.upgradeDeliveryColumns", "false").equals("true")) {
 				try {
 				    System.out.println( "Upgrading schema" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"create index ml_qa_repository_originator on ml_qa_repository ( originator ) compute statistics" );
-				    conn.createStatement().execute("create index ml_qa_delivery_client on ml_qa_delivery ( client ) compute statistics");
+				    executeStatement(conn, "create index ml_qa_delivery_client on ml_qa_delivery ( client ) compute statistics");
 			    System.out.println( "Added index on ml_qa_delivery(client)" );
             	try {
 				    // A failure here is treated as the column already existing, and the upgrade
 				    // continues. The clientaddress, seqno and priority additions below have no
 				    // such tolerance.
-				    conn.createStatement().execute( "alter table ml_qa_delivery add maxstatus int" );
+				    executeStatement(conn, "alter table ml_qa_delivery add maxstatus int" );
 			    System.out.println( "Added maxstatus column to ml_qa_delivery" );
             	}
             	catch (SQLException e1) {
             		e1.printStackTrace();
 			    System.out.println( "Already added maxstatus column to ml_qa_delivery" );
             	}
-			    conn.createStatement().execute( "alter table ml_qa_delivery add clientaddress varchar(255)" );
+			    executeStatement(conn, "alter table ml_qa_delivery add clientaddress varchar(255)" );
 			    System.out.println( "Added clientaddress column to ml_qa_delivery" );
-			    conn.createStatement().execute( "alter table ml_qa_delivery add seqno numeric(20)" );
+			    executeStatement(conn, "alter table ml_qa_delivery add seqno numeric(20)" );
 			    System.out.println( "Added seqno column to ml_qa_delivery" );
-			    conn.createStatement().execute( "alter table ml_qa_delivery add priority integer" );
+			    executeStatement(conn, "alter table ml_qa_delivery add priority integer" );
 			    System.out.println( "Added priority column to ml_qa_delivery" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "update ml_qa_delivery set\n" +
                     "maxstatus = (select max(status)\n" +
                     "from ml_qa_delivery md\n" +
@@ -554,22 +567,22 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
             	try {
 				    // Tolerated like the maxstatus add above, so a rerun after a partial upgrade
 				    // can get past it.
-				    conn.createStatement().execute( "alter table ml_qa_delivery modify maxstatus not null" );
+				    executeStatement(conn, "alter table ml_qa_delivery modify maxstatus not null" );
 			    System.out.println( "Set ml_qa_delivery column maxstatus not null" );
             	}
             	catch (SQLException e1) {
             		e1.printStackTrace();
 			    System.out.println( "Already set ml_qa_delivery column maxstatus not null" );
             	}
-			    conn.createStatement().execute( "alter table ml_qa_delivery modify clientaddress not null" );
+			    executeStatement(conn, "alter table ml_qa_delivery modify clientaddress not null" );
 			    System.out.println( "Set ml_qa_delivery column clientaddress not null" );
-			    conn.createStatement().execute( "alter table ml_qa_delivery modify seqno not null" );
+			    executeStatement(conn, "alter table ml_qa_delivery modify seqno not null" );
 			    System.out.println( "Set ml_qa_delivery column seqno not null" );
-			    conn.createStatement().execute( "alter table ml_qa_delivery modify priority not null" );
+			    executeStatement(conn, "alter table ml_qa_delivery modify priority not null" );
 			    System.out.println( "Set ml_qa_delivery column priority not null" );
 			    // If the msgid has no repository row, NO_DATA_FOUND is caught and the row gets
 			    // seqno 0 and priority 4 instead of failing the insert.
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"create or replace trigger ml_qa_delivery_before_trigger " +
                 		"before insert on ml_qa_delivery for each row " +
 	                		"begin " +
@@ -587,7 +600,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 			    System.out.println( "Added before trigger to ml_qa_delivery to set maxstatus, clientaddress, priority and seqno" );
 
 				// Runs as an autonomous transaction and commits its own update
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"create or replace trigger ml_qa_delivery_after_trigger " +
                 		"after insert on ml_qa_delivery for each row " +
                 		"declare pragma autonomous_transaction; " +
@@ -596,12 +609,12 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 	                			"commit; "+
 	                			"end;" );
 			    System.out.println( "Added after trigger to ml_qa_delivery to update maxstatus" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
                     "create index ml_qa_delivery_queued on ml_qa_delivery\n" +
                         "( maxstatus, status, clientaddress, priority desc, seqno )\n" +
                         "compute statistics" );
 			    System.out.println( "Added index ml_qa_delivery_queued" );
-			    conn.createStatement().execute(
+			    executeStatement(conn,
 					"create or replace view ml_qa_messages as\n" +
 					"select md.seqno, md.msgid, md.address, md.client,\n" +
 					"mr.originator, md.status, md.statustime, md.verbiage, mr.expires,\n" +
@@ -632,7 +645,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
     private static void supportOracleNewClientsTempTable( Connection conn, Properties config ) throws SQLException {
 	System.out.println( "Checking for new temp table" );
 	try {
-	    conn.createStatement().execute( "select count(*) from ml_qa_clients" );
+	    executeStatement(conn, "select count(*) from ml_qa_clients" );
 	    System.out.println( "New temp table supported" );
 	    setIfNotSet(config, "welredex.qa.db.supportsNewClientsTempTable", "true");
 	}
@@ -642,22 +655,22 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 	    if (config.getProperty("welredex.qa.db.upgradeDeliveryColumns", "false").equals("true")) {
 		try {
 		    System.out.println( "Upgrading schema" );
-		    conn.createStatement().execute(
+		    executeStatement(conn,
 			"create global temporary table ml_qa_clients ( client varchar(255) not null ) on commit preserve rows" );
 		    System.out.println( "Added global temporary table ml_qa_clients" );
-		    conn.createStatement().execute(
+		    executeStatement(conn,
 			"create index ml_qa_clients_index on ml_qa_clients( client )" );
 		    System.out.println( "Added index on ml_qa_clients(client)" );
 		    // This throws if ml_qa_delivery_client does not exist, which ends the upgrade with the
 		    // temp table already created.
-		    conn.createStatement().execute(
+		    executeStatement(conn,
 			"drop index ml_qa_delivery_client" );
-		    conn.createStatement().execute(
+		    executeStatement(conn,
 			"create index ml_qa_delivery_client on ml_qa_delivery(client,syncstatus,maxstatus,status)" );
 		    System.out.println( "Added index on ml_qa_clients(client)" );
 		    // Keeps the column logic of the delivery-column trigger and adds the insert of each
 		    // target client into ml_qa_clients.
-		    conn.createStatement().execute(
+		    executeStatement(conn,
 			"create or replace trigger ml_qa_delivery_before_trigger " +
 		    "before insert on ml_qa_delivery for each row " +
 		    "begin " +
@@ -722,10 +735,10 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
             System.out.println( "Upgrading ml_qa_status_history" );
 		        // Orphaned history rows must go first, or adding the foreign key would fail. The
 		        // delete is committed on its own, so it remains even if the alter below fails.
-		        conn.createStatement().execute(
+		        executeStatement(conn,
                     "delete from ml_qa_status_history where msgid not in (select msgid from dbo.ml_qa_repository)" );
 		        conn.commit();
-		        conn.createStatement().execute(
+		        executeStatement(conn,
                     "alter table ml_qa_status_history add " +
                         "foreign key(msgid) references dbo.ml_qa_repository(msgid) on delete cascade");
 		        conn.commit();
@@ -779,7 +792,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
             	"        where device_name = @device and medium = @medium\n" +
             	"    end if;\n" +
             	"end";
-		        conn.createStatement().execute( stmt );
+		        executeStatement(conn, stmt );
 		        conn.commit();
                 System.out.println( "Adding ml_qa_delete_user if necessary" );
                 // Created only when no procedure of that name exists. If the alter above failed,
@@ -802,7 +815,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
                     "        end if;\n" +
                     "    end\n" +
                     "end if";
-		        conn.createStatement().execute( stmt );
+		        executeStatement(conn, stmt );
 		        conn.commit();
 		}
 		catch (SQLException e1) {
@@ -818,7 +831,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 	            conn.commit();
 			// If the drop fails, for example because the procedure is absent, the catch skips the
 			// create as well. After a successful drop and a failed create, no procedure remains.
-			conn.createStatement().execute("drop procedure " +
+			executeStatement(conn, "drop procedure " +
 				"ml_set_device_address");
 	            conn.commit();
 	            String stmt = "create procedure ml_set_device_address\n" +
@@ -862,10 +875,10 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 	            	"		     where device_name = @device and medium = @medium\n" +
 	            	"        end\n" +
 	            	"    end";
-	            conn.createStatement().execute(stmt);
+	            executeStatement(conn, stmt);
 	            conn.commit();
 	            // 'anymode' lets the procedure run in both chained and unchained transaction mode.
-	            conn.createStatement().execute(
+	            executeStatement(conn,
 	                "exec sp_procxmode 'ml_set_device_address'," +
                 "		   'anymode'");
 	            conn.commit();
@@ -880,7 +893,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 		try {
 	            System.out.println( "Upgrading ml_qa_repository_trigger" );
 	            conn.commit();
-			conn.createStatement().execute("drop trigger " +
+			executeStatement(conn, "drop trigger " +
 				"ml_qa_repository_trigger");
 	            conn.commit();
 	        	// Same drop-then-create pattern. Deleting a repository row cascades to its props,
@@ -890,7 +903,7 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
 	            	"    delete from ml_qa_repository_props from deleted d, ml_qa_repository_props p where d.msgid = p.msgid\n" +
 	            	"    delete from ml_qa_delivery from deleted d, ml_qa_delivery p where d.msgid = p.msgid\n" +
 	            	"    delete from ml_qa_status_history from deleted d, ml_qa_status_history p where d.msgid = p.msgid";
-	           conn.createStatement().execute(stmt);
+	           executeStatement(conn, stmt);
 	           conn.commit();
 		}
 		catch (SQLException e1) {
@@ -923,8 +936,8 @@ public class DBMSProperties implements RepositoryConfigProperties, MessageResour
                 "	    insert into ml_qa_global_props (client,name,modifiers,value)\n" +
                 "		values( @client, @name, @modifiers, @value )\n" +
                 "end";
-            conn.createStatement().execute( stmt );
-            conn.createStatement().execute(
+            executeStatement(conn, stmt );
+            executeStatement(conn,
                 "exec sp_procxmode 'ml_qa_upsert_global_prop'," +
             "		   'anymode'");
             conn.commit();
