@@ -162,9 +162,14 @@ implements MessageResources.Keys, GatewayParameterNames, ServerConfigProperties,
             try
             {
                 FileReader r = new FileReader(transmissionRulesFile);
-                TransmissionRulesInitializer.init(env, r, env.getDataSource(),
-                        serverProps, logger, connectors);
-                r.close();
+                try
+                {
+                    TransmissionRulesInitializer.init(env, r, env.getDataSource(),
+                            serverProps, logger, connectors);
+                } finally
+                {
+                    r.close();
+                }
             } catch (FileNotFoundException e)
             {
                 throw new LauncherException(XMIT_RULES_FILE_NOT_FOUND.toString(
@@ -219,8 +224,13 @@ implements MessageResources.Keys, GatewayParameterNames, ServerConfigProperties,
             try
             {
                 FileInputStream fis = new FileInputStream(serverPropsFile);
-                serverProps.load(fis);
-                fis.close();
+                try
+                {
+                    serverProps.load(fis);
+                } finally
+                {
+                    fis.close();
+                }
             } catch (FileNotFoundException e)
             {
                 throw new LauncherException(SERVER_PROPS_FILE_NOT_FOUND.toString(
@@ -380,8 +390,13 @@ implements MessageResources.Keys, GatewayParameterNames, ServerConfigProperties,
         {
             FileInputStream fis = new FileInputStream(connPropFile);
             Properties props = new Properties();
-            props.load(fis);
-            fis.close();
+            try
+            {
+                props.load(fis);
+            } finally
+            {
+                fis.close();
+            }
             String conAddress = props.getProperty(
                     "welredex.connector.address");
             if (conAddress != null) {
@@ -453,11 +468,11 @@ implements MessageResources.Keys, GatewayParameterNames, ServerConfigProperties,
         for (int i = 0; i < argv.length; i++)
             if (argv[i].substring(0, 1).equals("@"))
                 serverPropsFile = argv[i].substring(1);
-            else if (argv[i].equals("-cf"))
+            else if (argv[i].equals("-cf") && i + 1 < argv.length)
                 connectorPropsFiles.add(argv[++i]);
-            else if (argv[i].equals("-sf"))
+            else if (argv[i].equals("-sf") && i + 1 < argv.length)
                 serverPropsFile = argv[++i];
-            else if (argv[i].equals("-xf"))
+            else if (argv[i].equals("-xf") && i + 1 < argv.length)
                 transmissionRulesFile = argv[++i];
             else
                 usage();
@@ -474,32 +489,27 @@ implements MessageResources.Keys, GatewayParameterNames, ServerConfigProperties,
             // and the finally block still closes the connection.
             if (c.getMetaData().getDatabaseProductName().indexOf("Anywhere") == -1)
                 return;
-            try {
-                Statement s = c.createStatement();
+            try (Statement s = c.createStatement()) {
                 s.execute("create index ml_qa_delivery_address on dbo.ml_qa_delivery ( address )");
                 System.out.println("Adding index on ml_qa_delivery address column");
             } catch (SQLException e) {
             }
-            try {
-                Statement s = c.createStatement();
+            try (Statement s = c.createStatement()) {
                 s.execute("create index ml_qa_repository_originator on dbo.ml_qa_repository ( originator )");
                 System.out.println("Adding index on ml_qa_repository originator column");
             } catch (SQLException e) {
             }
-            try {
-                Statement s = c.createStatement();
+            try (Statement s = c.createStatement()) {
                 s.execute("create index ml_qa_repository_staging_mluser on dbo.ml_qa_repository_staging ( mluser )");
                 System.out.println("Adding index on ml_qa_repository_staging mluser column");
             } catch (SQLException e) {
             }
-            try {
-                Statement s = c.createStatement();
+            try (Statement s = c.createStatement()) {
                 s.execute("create index ml_qa_status_staging_mluser on dbo.ml_qa_status_staging ( mluser )");
                 System.out.println("Adding index on ml_qa_status_staging mluser column");
             } catch (SQLException e) {
             }
-            try {
-                Statement s = c.createStatement();
+            try (Statement s = c.createStatement()) {
                 s.execute("create index ml_qa_delivery_download on dbo.ml_qa_delivery ( client, syncstatus, status )");
                 System.out.println("Adding index on ml_qa_delivery client, syncstatus, and status columns");
             } catch (SQLException e) {
