@@ -33,7 +33,10 @@ public class MLDataSource extends MADataSource {
         if (availableConn.empty() && connPoolSize == maxConnPoolSize) {
             try {
                 wait();
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new SQLException(e.getMessage());
+            }
         }
         if (availableConn.empty() && connPoolSize == maxConnPoolSize)
             throw new IllegalStateException("All connections in use");
@@ -54,6 +57,7 @@ public class MLDataSource extends MADataSource {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
                     throw new SQLException(ie.getMessage());
                 }
                 err = e;
@@ -68,8 +72,10 @@ public class MLDataSource extends MADataSource {
         Connection retVal = new MAConnection(conn, 1) {
             public void close() throws SQLException {
                 synchronized (MLDataSource.this) {
-                    availableConn.push(this);
-                    MLDataSource.this.notify();
+                    if (!availableConn.contains(this)) {
+                        availableConn.push(this);
+                        MLDataSource.this.notify();
+                    }
                 }
                 super.close();
             }
