@@ -260,11 +260,11 @@ public class SynchronizationTask extends ExecutionManagerTask
       if( mgr.notifierEngine != null )
       {
         mgr.notifierEngine.clearNotificationForUser(
-          this.agentName );
+          ruleGroupName );
       }
 
-      // The rule group is looked up by agent name here, not by ruleGroupName.
-      UserRuleGroupId ruleGroupId = mgr.getRuleGroupId( this.agentName );
+      // The rule group is looked up by ruleGroupName, as in the other events.
+      UserRuleGroupId ruleGroupId = mgr.getRuleGroupId( ruleGroupName );
 
       syncEngine.confirmMessagesToClient( ruleGroupId,
         fromTimestamp, toTimestamp );
