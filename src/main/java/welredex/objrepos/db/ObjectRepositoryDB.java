@@ -1018,12 +1018,13 @@ public class ObjectRepositoryDB implements ObjectRepository,
     {
         Connection conn = getConnection();
         ResultSet rs = null;
+        PreparedStatement ps = null;
         Object o;
         Vector results = null;
 
         try {
 
-            PreparedStatement ps =
+            ps =
                 getPreparedStatement(
                     conn,
                     statement,
@@ -1067,6 +1068,7 @@ public class ObjectRepositoryDB implements ObjectRepository,
             if (se.getSQLState() != null && se.getSQLState().equals("42W18")) {
                 // A lock conflict becomes ObjectLockedException without the data source reset used
                 // for other SQL errors, and with no cause attached.
+                operationCleanup(rs, ps, conn);
                 throw new ObjectLockedException(
                     OBJ_GET_BY_COND_PROB.toString(statement, se.toString()));
             } else {
@@ -1092,12 +1094,13 @@ public class ObjectRepositoryDB implements ObjectRepository,
     {
         Connection conn = getConnection();
         ResultSet rs = null;
+        PreparedStatement ps = null;
         Object o;
         Vector results;
 
         try {
 
-            PreparedStatement ps =
+            ps =
                 getPreparedStatement(
                     conn,
                     statement,
@@ -1128,6 +1131,7 @@ public class ObjectRepositoryDB implements ObjectRepository,
 
             // Check whether object is locked.
             if (se.getSQLState() != null && se.getSQLState().equals("42W18")) {
+                operationCleanup(rs, ps, conn);
                 throw new ObjectLockedException(
                     OBJ_GET_BY_COND_PROB.toString(statement, se.toString()));
             } else {
@@ -1153,13 +1157,14 @@ public class ObjectRepositoryDB implements ObjectRepository,
     {
         Connection conn = getConnection();
         ResultSet rs = null;
+        PreparedStatement ps = null;
         Object o;
         int val = 0;
 
 
         try {
 
-            PreparedStatement ps =
+            ps =
                 getPreparedStatement(
                     conn,
                     statement,
@@ -1183,6 +1188,7 @@ public class ObjectRepositoryDB implements ObjectRepository,
         } catch (SQLException se) {
             // Check whether object is locked.
             if (se.getSQLState() != null && se.getSQLState().equals("42W18")) {
+                operationCleanup(rs, ps, conn);
                 throw new ObjectLockedException(
                     OBJ_GET_BY_COND_PROB.toString(statement, se.toString()));
             } else {
