@@ -210,9 +210,11 @@ public class BeanSQLHelper implements ObjReposResources.Keys, PropertiesDBBean {
                     throw new ObjectRepositoryException(ObjReposResources.Keys.PROBLEM_READING_BEAN_PROP_DATA.toString(rcname, e2.toString()), e2);
                 }
                 try {
-                    final ByteArrayInputStream bais = new ByteArrayInputStream((byte[])oval);
-                    final ObjectInputStream ois = new ObjectInputStream(bais);
-                    val = ois.readObject();
+                    if (oval != null) {
+                        final ByteArrayInputStream bais = new ByteArrayInputStream((byte[])oval);
+                        final ObjectInputStream ois = new ObjectInputStream(bais);
+                        val = ois.readObject();
+                    }
                 }
                 catch (IOException e3) {
                     throw new ObjectRepositoryException(ObjReposResources.Keys.PROBLEM_SETTING_BEAN_PROP.toString(rcname, e3.toString()), e3);
