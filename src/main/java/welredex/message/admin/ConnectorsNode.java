@@ -219,8 +219,11 @@ public class ConnectorsNode extends ClientsNode
             try {
                 FileInputStream fis = new FileInputStream(f);
                 Properties p = new Properties();
-                p.load(fis);
-                fis.close();
+                try {
+                    p.load(fis);
+                } finally {
+                    fis.close();
+                }
                 // The connector address is the client key under which every property in the file
                 // is stored. A file without it is rejected and nothing is written.
                 String client = p.getProperty("welredex.connector.address");
