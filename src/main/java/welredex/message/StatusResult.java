@@ -241,6 +241,11 @@ public class StatusResult extends Exception implements StatusCodes
       return false;
    }
 
+   public int hashCode()
+   {
+      return statusCode;
+   }
+
    public String getMessage()
    {
       String ret;
