@@ -5,14 +5,19 @@ import welredex.message.xml.XMLHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.EventObject;
+import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractCellEditor;
 import javax.swing.Action;
+import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -30,8 +35,8 @@ import org.xml.sax.helpers.AttributesImpl;
 /**
  * A table of elements with New, Delete, Refresh and Export actions, offered in the main menu and
  * in a popup. Subclasses load the elements in refresh and map each to its column values.
- * The action and popup classes are the separate TableUI$2 to TableUI$6, so this class holds no
- * anonymous class of its own.
+ * The action and popup classes are nested below, so this class holds no anonymous class of its
+ * own.
  */
 public abstract class TableUI extends JPanel implements ActionsAssociation, Exporter {
   /**
@@ -55,12 +60,12 @@ public abstract class TableUI extends JPanel implements ActionsAssociation, Expo
     tableModel = new Model();
     table = new JTable(tableModel);
     table.getTableHeader().setReorderingAllowed(false);
-    table.addMouseListener(new TableUI$6(this));
+    table.addMouseListener(new PopupMenuListener(this));
     add(new JScrollPane(table),BorderLayout.CENTER);
-    Action export = new TableUI$2(this,"Export...");
-    Action delete = new TableUI$3(this,"Delete");
-    Action create = new TableUI$4(this,"New...");
-    Action refresh = new TableUI$5(this,"Refresh");
+    Action export = new ExportTableAction(this,"Export...");
+    Action delete = new DeleteElementsAction(this,"Delete");
+    Action create = new CreateElementAction(this,"New...");
+    Action refresh = new RefreshTableAction(this,"Refresh");
     actions.add(create);
     actions.add(delete);
     actions.add(new JSeparator());
@@ -197,6 +202,102 @@ public abstract class TableUI extends JPanel implements ActionsAssociation, Expo
           }
         });
       return new HyperLink(value == null ? "" : value.toString());
+    }
+  }
+
+  static class ExportTableAction extends AbstractAction {
+    private final TableUI table;
+
+    ExportTableAction(TableUI table,String str) {
+      super(str);
+      this.table = table;
+    }
+
+    /**
+     * Exports the owning table. I/O errors go to the environment logger.
+     */
+    public void actionPerformed(ActionEvent e) {
+      try {
+        StandardExporter.export(table.thiz);
+      } catch(IOException ex) {
+        table.thiz.genv.getLogger().error(ex);
+      }
+    }
+  }
+
+  static class DeleteElementsAction extends AbstractAction {
+    private final TableUI table;
+
+    DeleteElementsAction(TableUI table,String str) {
+      super(str);
+      this.table = table;
+    }
+
+    /**
+     * Deletes the table's elements.
+     */
+    public void actionPerformed(ActionEvent e) {
+      table.deleteElements();
+    }
+  }
+
+  static class CreateElementAction extends AbstractAction {
+    private final TableUI table;
+
+    CreateElementAction(TableUI table,String str) {
+      super(str);
+      this.table = table;
+    }
+
+    /**
+     * Creates a new table element.
+     */
+    public void actionPerformed(ActionEvent e) {
+      table.createElement();
+    }
+  }
+
+  static class RefreshTableAction extends AbstractAction {
+    private final TableUI table;
+
+    RefreshTableAction(TableUI table,String str) {
+      super(str);
+      this.table = table;
+    }
+
+    /**
+     * Reloads the table contents.
+     */
+    public void actionPerformed(ActionEvent e) {
+      table.refresh();
+    }
+  }
+
+  static class PopupMenuListener extends MouseAdapter {
+    private final TableUI table;
+
+    PopupMenuListener(TableUI table) {
+      this.table = table;
+    }
+
+    /**
+     * The menu is rebuilt on every trigger, so it reflects the table's current actions. Entries that
+     * are neither Action nor JSeparator are skipped.
+     */
+    public void mouseReleased(MouseEvent e) {
+      if(e.isPopupTrigger()) {
+        JMenu menu = new JMenu();
+        for(Iterator i = table.actions.iterator(); i.hasNext();) {
+          Object o = i.next();
+          if(o instanceof Action) {
+            menu.add((Action)o);
+          } else if(o instanceof JSeparator) {
+            menu.addSeparator();
+          }
+        }
+        // Shown at the mouse position, relative to the component that was clicked.
+        menu.getPopupMenu().show(e.getComponent(),e.getX(),e.getY());
+      }
     }
   }
 }
