@@ -91,6 +91,7 @@ class MessageEnvironmentTest {
     MessageBean received = msgRepos.get(msg.getMessageID());
     assertEquals(60, received.getStatus());
     assertEquals("sender", received.getClient());
+    assertNull(received.getReceiverId());
     assertEquals(2, env.getDeliveryRepository().getByMessage(msg.getMessageID()).length);
     assertEquals(0, msgRepos.countByCondition("status = 1 and msgid = ?",
       new Object[] {msg.getMessageID()}));

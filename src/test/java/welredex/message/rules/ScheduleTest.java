@@ -141,6 +141,12 @@ class ScheduleTest {
     c.setTime(lastDay);
     assertEquals(c.getActualMaximum(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_MONTH));
 
+    // A day that a month lacks falls in the next month that has it.
+    assertEquals("2099-03-31 10:00", format("yyyy-MM-dd HH:mm",
+        firstRuns("starting date '2099-02-01' on ( 31 ) starting time '10:00:00'").get(0)));
+    assertEquals("2099-03-30", format("yyyy-MM-dd",
+        firstRuns("starting date '2099-02-01' on ( 30 ) every 1 hours between '09:00:00' and '10:00:00'").get(0)));
+
     Date inAWeek = new Date(now.getTime() + 7 * 24 * 60 * MINUTE + 1000);
     days.clear();
     for (Date run : firstRuns("on ( 'Saturday', 'Sun' ) start time '02:00:00'")) {

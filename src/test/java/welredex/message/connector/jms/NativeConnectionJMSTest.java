@@ -153,6 +153,18 @@ class NativeConnectionJMSTest {
     assertEquals("red", back.getStringProperty("color"));
   }
 
+  @Test
+  void messageForSeveralAddressesReachesEachOnce() throws Exception {
+    start("jmsSeveral");
+    TextMessageMA text = new TextMessageMA();
+    text.setText("both");
+    text.setStringProperty("ias_ToAddress", "jms\\dynamicQueues/a, jms\\dynamicQueues/b");
+    admin.sendMessage(text, "jms\\dynamicQueues/a", "alice", 0);
+    assertEquals("both", ((TextMessage) receive("a", 10000)).getText());
+    assertEquals("both", ((TextMessage) receive("b", 10000)).getText());
+    assertNull(receive("a", 1000));
+  }
+
   /** It keeps its expiry there. */
   @Test
   void messageWithoutToAddressGoesToTheDeadMessageQueue() throws Exception {
