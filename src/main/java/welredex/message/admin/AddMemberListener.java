@@ -19,8 +19,8 @@ class AddMemberListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ev) {
-		PropertyBean beanX = new PropertyBean();
-		beanX.setClient(dlg.table.clientName);
+		PropertyBean memberProperty = new PropertyBean();
+		memberProperty.setClient(dlg.table.clientName);
 		// A blank client name is logged and the dialog stays open.
 		if(clientEntry.getText().trim().length()==0) {
 			dlg.table.env.getLogger().error("The member client name must be specified");
@@ -29,18 +29,18 @@ class AddMemberListener implements ActionListener {
 		// Example: client "c1" with address "a1" gives welredex.qa.member.c1\a1. With the address
 		// disabled it gives welredex.qa.member.c1.
 		if(addrEntry.isEnabled())
-			beanX.setName("welredex.qa.member."+clientEntry.getText().trim()+
+			memberProperty.setName("welredex.qa.member."+clientEntry.getText().trim()+
 					"\\"+addrEntry.getText().trim());
 		else
-			beanX.setName("welredex.qa.member."+clientEntry.getText().trim());
-		beanX.setValue("Y");
+			memberProperty.setName("welredex.qa.member."+clientEntry.getText().trim());
+		memberProperty.setValue("Y");
 		// The dialog is hidden before the repository work, so later errors go only to the logger.
 		dlg.setVisible(false);
-		Object xx;
+		Object existing;
 		try {
-			xx = dlg.table.repos.getByName(dlg.table.clientName,beanX.getName());
-			if(xx==null) {
-				dlg.table.repos.add(beanX);
+			existing = dlg.table.repos.getByName(dlg.table.clientName,memberProperty.getName());
+			if(existing==null) {
+				dlg.table.repos.add(memberProperty);
 				// The connector is closed and reopened only when a new member was actually added.
 				dlg.table.env.sendServerSystemMessage("CloseConnector",dlg.table.clientName);
 				dlg.table.env.sendServerSystemMessage("OpenConnector",dlg.table.clientName);
