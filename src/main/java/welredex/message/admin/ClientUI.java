@@ -63,7 +63,7 @@ public class ClientUI extends JTabbedPane
       // Tabs are built first; the actions below only touch the repository when invoked.
       deleteClientAction = createDeleteAction();
 
-      AbstractAction a1 = new AbstractAction( "Forward to client..." )
+      AbstractAction forwardToClient = new AbstractAction( "Forward to client..." )
       {
          public void actionPerformed( ActionEvent ae )
          {
@@ -78,7 +78,7 @@ public class ClientUI extends JTabbedPane
             }
          }
       };
-      AbstractAction a2 = new AbstractAction( "Forward to address..." )
+      AbstractAction forwardToAddress = new AbstractAction( "Forward to address..." )
       {
          public void actionPerformed( ActionEvent ae )
          {
@@ -93,7 +93,7 @@ public class ClientUI extends JTabbedPane
          }
       };
 
-      AbstractAction a3 = new AbstractAction( "Stop forwarding" )
+      AbstractAction stopForwarding = new AbstractAction( "Stop forwarding" )
       {
          public void actionPerformed( ActionEvent ae )
          {
@@ -103,9 +103,9 @@ public class ClientUI extends JTabbedPane
 
       // Delete comes first in the list, ahead of the forwarding actions.
       actions.add( deleteClientAction );
-      actions.add( a1 );
-      actions.add( a2 );
-      actions.add( a3 );
+      actions.add( forwardToClient );
+      actions.add( forwardToAddress );
+      actions.add( stopForwarding );
    }
 
    ClientUI( GUIEnvironment genv, String client )
