@@ -82,13 +82,13 @@ public class ClientUI extends JTabbedPane
       {
          public void actionPerformed( ActionEvent ae )
          {
-            String a = JOptionPane.showInputDialog( thiz,
+            String address = JOptionPane.showInputDialog( thiz,
                   "Set the forwarding address used for messages sent to"
                   + " client " + thiz.clientName, "Forward to address",
                   JOptionPane.QUESTION_MESSAGE );
-            if( a != null )
+            if( address != null )
             {
-               forwardClientToAddress( a );
+               forwardClientToAddress( address );
             }
          }
       };
