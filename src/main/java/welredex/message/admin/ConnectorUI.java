@@ -168,8 +168,8 @@ public class ConnectorUI extends ClientUI
 		// write the property back.
 		combo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				JComboBox bux = (JComboBox)ev.getSource();
-				String s = (String)bux.getSelectedItem();
+				JComboBox source = (JComboBox)ev.getSource();
+				String s = (String)source.getSelectedItem();
 				if(s==null)
 					return;
 				if(s.equals("Automatic"))
