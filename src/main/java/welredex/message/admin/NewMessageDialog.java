@@ -122,14 +122,14 @@ public class NewMessageDialog extends JDialog implements ServerConfigProperties 
      * Prefills the dialog from an existing message. The delegated constructor has already built
      * every widget, which initFromMessage needs to exist.
      */
-    public NewMessageDialog(Frame parent, GUIEnvironment genv, String originator, MessageBean mpm) throws ObjectRepositoryException {
+    public NewMessageDialog(Frame parent, GUIEnvironment genv, String originator, MessageBean message) throws ObjectRepositoryException {
         this(parent, genv, originator);
-        initFromMessage(mpm);
+        initFromMessage(message);
     }
 
-    private void initFromMessage(MessageBean mpm) {
+    private void initFromMessage(MessageBean message) {
         try {
-            QAMessage msg = QAMessageHelper.toMessage(mpm);
+            QAMessage msg = QAMessageHelper.toMessage(message);
 
             if (msg.getAddress() != null) {
                 addressField.setText(msg.getAddress());
