@@ -6,14 +6,14 @@ import welredex.message.qa.QAAddress;
 import java.awt.Component;
 
 class DeliveryClientEditor extends DeliveriesUI.HyperLinkCellEditor {
-	private final DeliveriesUI thiz;
-	DeliveryClientEditor(DeliveriesUI dui) {
-		dui.super();
-		thiz = dui;
+	private final DeliveriesUI deliveriesUI;
+	DeliveryClientEditor(DeliveriesUI deliveriesUI) {
+		deliveriesUI.super();
+		this.deliveriesUI = deliveriesUI;
 	}
 	protected Component getGUIComponent(DeliveryBean dbean) {
 		QAAddress addr = QAAddress.unflatten(dbean.getAddress());
 		// Opens a client panel for the delivery's address, with its first character removed.
-		return new ClientUI(thiz.genv,addr.getAddress().substring(1));
+		return new ClientUI(deliveriesUI.genv,addr.getAddress().substring(1));
 	}
 }

@@ -6,17 +6,17 @@ import java.io.IOException;
 import javax.swing.AbstractAction;
 
 class ExportDeliveriesAction extends AbstractAction {
-	private final DeliveriesUI thiz;
+	private final DeliveriesUI deliveriesUI;
 	ExportDeliveriesAction(DeliveriesUI dui) {
-		thiz = dui;
+		deliveriesUI = dui;
 	}
 
 	public void actionPerformed(ActionEvent ev) {
 		try {
 			// Export I/O failures are only logged; no dialog is shown to the user.
-			StandardExporter.export(thiz.thiz);
+			StandardExporter.export(deliveriesUI.thiz);
 		} catch(IOException e) {
-			thiz.thiz.genv.getLogger().error(e);
+			deliveriesUI.thiz.genv.getLogger().error(e);
 		}
 	}
 

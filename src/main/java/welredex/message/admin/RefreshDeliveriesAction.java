@@ -8,13 +8,13 @@ import javax.swing.AbstractAction;
  * Menu action that delegates to the given DeliveriesUI's refresh.
  */
 class RefreshDeliveriesAction extends AbstractAction {
-	private final DeliveriesUI thiz;
+	private final DeliveriesUI deliveriesUI;
 	RefreshDeliveriesAction(DeliveriesUI dui) {
-		thiz = dui;
+		deliveriesUI = dui;
 	}
 
 	public void actionPerformed(ActionEvent ev) {
-		thiz.refresh();
+		deliveriesUI.refresh();
 	}
 
 }
