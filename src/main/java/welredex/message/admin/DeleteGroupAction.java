@@ -9,15 +9,15 @@ import javax.swing.JOptionPane;
  * Asks for confirmation, using the group's thiz as the dialog parent, before deleting the group.
  */
 class DeleteGroupAction extends AbstractAction {
-	private final GroupUI thiz;
+	private final GroupUI groupUI;
 	DeleteGroupAction(GroupUI grp, String title) {
 		super(title);
-		thiz = grp;
+		groupUI = grp;
 	}
 
 	public void actionPerformed(ActionEvent ev) {
-		if(JOptionPane.showConfirmDialog(thiz.thiz,"Do you want to delete this group?","Delete Group",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
-			thiz.deleteClient();
+		if(JOptionPane.showConfirmDialog(groupUI.thiz,"Do you want to delete this group?","Delete Group",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
+			groupUI.deleteClient();
 		}
 	}
 
