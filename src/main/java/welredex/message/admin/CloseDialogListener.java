@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class CloseDialogListener implements ActionListener {
 	private final GroupUI.MembersTableUI.NewMemberDialog dlg;
-	CloseDialogListener(GroupUI.MembersTableUI.NewMemberDialog nmd) {
-		dlg = nmd;
+	CloseDialogListener(GroupUI.MembersTableUI.NewMemberDialog dialog) {
+		dlg = dialog;
 	}
 
 	/**
