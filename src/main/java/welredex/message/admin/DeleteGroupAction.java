@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 /**
- * Asks for confirmation, using the group's thiz as the dialog parent, before deleting the group.
+ * Asks for confirmation, using the group panel as the dialog parent, before deleting the group.
  */
 class DeleteGroupAction extends AbstractAction {
 	private final GroupUI groupUI;
@@ -16,7 +16,7 @@ class DeleteGroupAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent ev) {
-		if(JOptionPane.showConfirmDialog(groupUI.thiz,"Do you want to delete this group?","Delete Group",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
+		if(JOptionPane.showConfirmDialog(groupUI,"Do you want to delete this group?","Delete Group",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
 			groupUI.deleteClient();
 		}
 	}

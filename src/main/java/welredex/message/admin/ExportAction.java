@@ -21,11 +21,11 @@ class ExportAction extends AbstractAction
 		try
 		{
 			// Exports the owner's view. An IOException is only logged, neither shown nor rethrown.
-			StandardExporter.export(owner.thiz);
+			StandardExporter.export(owner);
 		}
 		catch (IOException ioe)
 		{
-			owner.thiz.genv.getLogger().error(ioe);
+			owner.genv.getLogger().error(ioe);
 		}
 	}
 

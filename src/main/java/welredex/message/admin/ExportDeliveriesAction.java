@@ -14,9 +14,9 @@ class ExportDeliveriesAction extends AbstractAction {
 	public void actionPerformed(ActionEvent ev) {
 		try {
 			// Export I/O failures are only logged; no dialog is shown to the user.
-			StandardExporter.export(deliveriesUI.thiz);
+			StandardExporter.export(deliveriesUI);
 		} catch(IOException e) {
-			deliveriesUI.thiz.genv.getLogger().error(e);
+			deliveriesUI.genv.getLogger().error(e);
 		}
 	}
 

@@ -218,9 +218,9 @@ public abstract class TableUI extends JPanel implements ActionsAssociation, Expo
      */
     public void actionPerformed(ActionEvent e) {
       try {
-        StandardExporter.export(table.thiz);
+        StandardExporter.export(table);
       } catch(IOException ex) {
-        table.thiz.genv.getLogger().error(ex);
+        table.genv.getLogger().error(ex);
       }
     }
   }
