@@ -199,14 +199,14 @@ public class Timer extends java.util.Timer {
 
         Long time = new Long (st.time);
         // The caller must hold the lock on scheduledTasks; sched and pulse both do.
-        ScheduledTask s2 = (ScheduledTask)this.scheduledTasks.get (time);
+        ScheduledTask head = (ScheduledTask)this.scheduledTasks.get (time);
 
-        if (s2 != null) {
+        if (head != null) {
 
            /* Already have a task scheduled at this time */
 
-           st.next = s2.next;
-           s2.next = st;
+           st.next = head.next;
+           head.next = st;
         } else {
            this.scheduledTasks.put (time, st);
         }
