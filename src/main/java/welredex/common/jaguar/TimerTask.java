@@ -10,7 +10,7 @@ public abstract class TimerTask extends java.util.TimerTask {
     /**
      * Private, so only this class can lock on it.
      */
-    private final Object obj = new Object ();
+    private final Object lock = new Object ();
     private boolean cancelFlag;
     
     /**
@@ -32,7 +32,7 @@ public abstract class TimerTask extends java.util.TimerTask {
         // Keeps the java.util.TimerTask state in step, but Timer.pulse reads only cancelFlag.
         super.cancel ();
 
-        synchronized (this.obj) {
+        synchronized (this.lock) {
         	// True only for the first call; later calls return false.
         	boolean temp = !this.cancelFlag;
         	this.cancelFlag = true;
@@ -47,7 +47,7 @@ public abstract class TimerTask extends java.util.TimerTask {
      */
     
     public boolean isCancelled () {
-        synchronized (this.obj) {
+        synchronized (this.lock) {
         return this.cancelFlag;
         }
     }
