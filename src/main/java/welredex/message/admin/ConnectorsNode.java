@@ -65,8 +65,7 @@ public class ConnectorsNode extends ClientsNode
 
         repos.addChangeListener(new BeanRepository.ChangeListener() {
             public void repositoryChange(BeanRepository.ChangeEvent ce) {
-                // 4: client deleted, 5: client renamed, 2: property added
-                if (ce.getEventType() == 4) {
+                if (ce.getEventType() == PropertyRepository.CLIENT_PROP_DELETE) {
                     String client = (String)ce.getObject();
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode)connectorNodes.get(client);
                     // A client with no node in the map is either not a listed connector or the
@@ -76,7 +75,7 @@ public class ConnectorsNode extends ClientsNode
                     }
                     treeModel.removeNodeFromParent(node);
                     connectorNodes.remove(client);
-                } else if (ce.getEventType() == 5) {
+                } else if (ce.getEventType() == PropertyRepository.CLIENT_PROP_UPDATE) {
                     String sa[] = (String[])ce.getObject();
                     // sa[0] is the old client and sa[1] the new one. The same node is rekeyed so
                     // that later delete and property events for the new name find it.
@@ -86,7 +85,7 @@ public class ConnectorsNode extends ClientsNode
                     }
                     connectorNodes.put(sa[1], node);
                     connectorNodes.remove(sa[0]);
-                } else if (ce.getEventType() == 2) {
+                } else if (ce.getEventType() == PropertyRepository.PROP_UPDATE) {
                     PropertyBean pb = (PropertyBean)ce.getObject();
                     // Only a change to the connector id, which is the node's label, needs the node
                     // reloaded.

@@ -50,9 +50,9 @@ public class GroupsNode extends ClientsNode implements ActionGroups, GatewayPara
 					return;
 				}
 
-				// Event 4 carries a bare client name, and that client's group node is dropped from
+				// A client delete event carries a bare client name, and that client's group node is dropped from
 				// both the tree and the map.
-				if (e.getEventType() == 4) {
+				if (e.getEventType() == PropertyRepository.CLIENT_PROP_DELETE) {
 
 					String client = (String)e.getObject();
 					DefaultMutableTreeNode groupNode = (DefaultMutableTreeNode)
@@ -65,9 +65,9 @@ public class GroupsNode extends ClientsNode implements ActionGroups, GatewayPara
 					thiz.treeModel.removeNodeFromParent(groupNode);
 					groupNodes.remove(client);
 				}
-				else if (e.getEventType() == 5) {
+				else if (e.getEventType() == PropertyRepository.CLIENT_PROP_UPDATE) {
 
-					// Event 5 carries two client names: the old one at index 0 and the new one at
+					// A client rename event carries two client names: the old one at index 0 and the new one at
 					// index 1.
 					String [] clients = (String [])e.getObject();
 					DefaultMutableTreeNode groupNode = (DefaultMutableTreeNode)
@@ -82,7 +82,7 @@ public class GroupsNode extends ClientsNode implements ActionGroups, GatewayPara
 					groupNodes.put(clients[1], groupNode);	
 					groupNodes.remove(clients[0]);
 				}
-				else if (e.getEventType() == 2) {
+				else if (e.getEventType() == PropertyRepository.PROP_UPDATE) {
 
 					PropertyBean bean = (PropertyBean)e.getObject();
 
@@ -111,7 +111,7 @@ public class GroupsNode extends ClientsNode implements ActionGroups, GatewayPara
 						}
 					}
 				}
-				else if (e.getEventType() == 3) {
+				else if (e.getEventType() == PropertyRepository.PROP_DELETE) {
 
 					PropertyBean bean = (PropertyBean)e.getObject();
 
@@ -125,7 +125,7 @@ public class GroupsNode extends ClientsNode implements ActionGroups, GatewayPara
 						}
 					}
 				}
-				else if (e.getEventType() == 1) {
+				else if (e.getEventType() == PropertyRepository.PROP_ADD) {
 	
 					PropertyBean bean = (PropertyBean)e.getObject();
 

@@ -173,15 +173,14 @@ public class RulesUI extends JPanel implements MessageResources.Keys, ServerActi
     
     repos.addChangeListener(new BeanRepository.ChangeListener() {
         public void repositoryChange(BeanRepository.ChangeEvent evt) {
-          // 5: client renamed, 1: inserted, 3: deleted, 2: modified
-          if(evt.getEventType() == 5) {
+          if(evt.getEventType() == PropertyRepository.CLIENT_PROP_UPDATE) {
             // A rename event carries {old name, new name}. Updating client here keeps later event
             // matching and saves aimed at the renamed client.
             String[] newNameVals = (String[])evt.getObject();
             if(newNameVals[0].equals(thiz.client)) {
               thiz.client = newNameVals[1];
             }
-          } else if(evt.getEventType() == 1) {
+          } else if(evt.getEventType() == PropertyRepository.PROP_ADD) {
             PropertyBean prop = (PropertyBean)evt.getObject();
             if(prop.getClient().equals(thiz.client) && prop.getName().equals(rulesPropName)) {
               noRules = false;
@@ -190,7 +189,7 @@ public class RulesUI extends JPanel implements MessageResources.Keys, ServerActi
               rulesText.setText(prop.getValue());
               rulesText.setEnabled(true);
             }
-          } else if(evt.getEventType() == 3) {
+          } else if(evt.getEventType() == PropertyRepository.PROP_DELETE) {
             PropertyBean prop = (PropertyBean)evt.getObject();
             if(prop.getClient().equals(thiz.client) && prop.getName().equals(rulesPropName)) {
               noRules = true;
@@ -199,7 +198,7 @@ public class RulesUI extends JPanel implements MessageResources.Keys, ServerActi
               rulesText.setText("");
               rulesText.setEnabled(false);
             }
-          } else if(evt.getEventType() == 2) {
+          } else if(evt.getEventType() == PropertyRepository.PROP_UPDATE) {
             PropertyBean prop = (PropertyBean)evt.getObject();
             if(prop.getClient().equals(thiz.client) && prop.getName().equals(rulesPropName)) {
               rulesText.setText(prop.getValue());
