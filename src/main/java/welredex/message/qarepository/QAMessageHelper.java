@@ -176,17 +176,17 @@ msgContentToBean(final QAMessage           message,
 
          case 1:
          {
-	         QABinaryMessage mes = (QABinaryMessage)message;
+	         QABinaryMessage binaryMessage = (QABinaryMessage)message;
 	            
 	         // copy the bytes of the message into the content
 	         // of the MessageBean
-	         mes.reset();
+	         binaryMessage.reset();
 	         // When the first read reports end of stream, the size stays -1 and nothing is
 	         // written.
 	         int totalBytesRead = -1;
             
-	         byte[] X = new byte[256];
-            int bytesRead = mes.readBytes(X, X.length);
+	         byte[] chunk = new byte[256];
+            int bytesRead = binaryMessage.readBytes(chunk, chunk.length);
 	         if (bytesRead != -1 && output.beginContentWrite())
 	         {
 	            totalBytesRead = 0;
@@ -195,9 +195,9 @@ msgContentToBean(final QAMessage           message,
 		            // 600 bytes read as 256+256+88 give a size of 600.
 		            totalBytesRead += bytesRead;
 	               
-                  output.writeContent(X, 0, bytesRead);
+                  output.writeContent(chunk, 0, bytesRead);
 		     
-                  bytesRead = mes.readBytes(X, X.length);
+                  bytesRead = binaryMessage.readBytes(chunk, chunk.length);
 	            }
                while (bytesRead != -1);
 
