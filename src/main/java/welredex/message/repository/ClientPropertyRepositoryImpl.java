@@ -114,10 +114,10 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
       Object[] objs = dr.getByCondition(null, null, new String[] {oba}, -1);
       if (objs == null) return null;
 
-      PropertyBean[] addrs = new PropertyBean[objs.length];
-      System.arraycopy(objs, 0, addrs, 0, objs.length);
+      PropertyBean[] props = new PropertyBean[objs.length];
+      System.arraycopy(objs, 0, props, 0, objs.length);
 
-      return addrs;
+      return props;
     }
     else {
       throw new IllegalArgumentException("No client property");
@@ -150,10 +150,10 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
         new Object[] {name + "%"}, new String[] {oba}, -1);
       if (objs == null || objs.length == 0) return null;
 
-      PropertyBean[] addrs = new PropertyBean[objs.length];
-      System.arraycopy(objs, 0, addrs, 0, objs.length);
+      PropertyBean[] props = new PropertyBean[objs.length];
+      System.arraycopy(objs, 0, props, 0, objs.length);
 
-      return addrs;
+      return props;
     }
     else {
       throw new IllegalArgumentException("No client property");
@@ -166,10 +166,10 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
     Object[] objs = dr.getByCondition("name = ?", new Object[] {value}, null, -1);
     if (objs == null || objs.length == 0) return null;
 
-    PropertyBean[] addrs = new PropertyBean[objs.length];
-    System.arraycopy(objs, 0, addrs, 0, objs.length);
+    PropertyBean[] props = new PropertyBean[objs.length];
+    System.arraycopy(objs, 0, props, 0, objs.length);
 
-    return addrs;
+    return props;
   }
 
   public PropertyBean[] getByValue(String name, String value)
@@ -179,10 +179,10 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
     Object[] objs = dr.getByCondition("name = ? and value = ?", new Object[] {name, value}, null, -1);
     if (objs == null || objs.length == 0) return null;
 
-    PropertyBean[] addrs = new PropertyBean[objs.length];
-    System.arraycopy(objs, 0, addrs, 0, objs.length);
+    PropertyBean[] props = new PropertyBean[objs.length];
+    System.arraycopy(objs, 0, props, 0, objs.length);
 
-    return addrs;
+    return props;
   }
 
 
