@@ -107,11 +107,9 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
     throws ObjectRepositoryException
   {
     if (clientId == null) {
-      String oba = "name";
-
       // Sorted by name. Unlike the other lookups, an empty result gives an empty array; only a
       // null from the query gives null.
-      Object[] objs = dr.getByCondition(null, null, new String[] {oba}, -1);
+      Object[] objs = dr.getByCondition(null, null, new String[] {"name"}, -1);
       if (objs == null) return null;
 
       PropertyBean[] props = new PropertyBean[objs.length];
@@ -144,10 +142,9 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
     throws ObjectRepositoryException
   {
     if (clientId == null) {
-      String oba = "name";
       // Prefix match: "a.b" becomes "a.b%". Any % or _ inside name also act as wildcards.
       Object[] objs = dr.getByCondition("name like ?",
-        new Object[] {name + "%"}, new String[] {oba}, -1);
+        new Object[] {name + "%"}, new String[] {"name"}, -1);
       if (objs == null || objs.length == 0) return null;
 
       PropertyBean[] props = new PropertyBean[objs.length];
