@@ -90,7 +90,7 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
     // Vetoable listeners run before the write, so a veto leaves the table untouched. fireChange
     // follows only a successful write.
     BeanRepository.ChangeEvent ev =
-      new BeanRepository.ChangeEvent(this, 1, bean);
+      new BeanRepository.ChangeEvent(this, PROP_ADD, bean);
     try {
       fireVetoableChange(ev);
     }
@@ -187,7 +187,7 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
     throws ObjectRepositoryException
   {
     BeanRepository.ChangeEvent ev =
-      new BeanRepository.ChangeEvent(this, 2, bean);
+      new BeanRepository.ChangeEvent(this, PROP_UPDATE, bean);
 
     try {
       fireVetoableChange(ev);
@@ -211,7 +211,7 @@ public class ClientPropertyRepositoryImpl extends BaseRepositoryImpl
     throws ObjectRepositoryException
   {
     BeanRepository.ChangeEvent ev =
-      new BeanRepository.ChangeEvent(this, 3, bean);
+      new BeanRepository.ChangeEvent(this, PROP_DELETE, bean);
     try {
       fireVetoableChange(ev);
     }
