@@ -462,8 +462,8 @@ public class ServerConnector
 	}
 	try {
 	    MessageEnvironment env = new MessageEnvironment(gwFactory.getEnvironment());
-	    PropertyRepository reepo = env.getPropertyRepository();
-	    reepo.set(client, propName, val);
+	    PropertyRepository repos = env.getPropertyRepository();
+	    repos.set(client, propName, val);
 	}
 	catch (ObjectRepositoryException e) {
 	    logger.error(e);
@@ -481,19 +481,19 @@ public class ServerConnector
 	}
 	try {
 	    MessageEnvironment env = new MessageEnvironment(gwFactory.getEnvironment());
-	    PropertyRepository reepo = env.getPropertyRepository();
+	    PropertyRepository repos = env.getPropertyRepository();
 	    // A null name removes every property of the client. For example, a <prop> holding only a
 	    // <client> element does this.
 	    if (propName == null) {
 		// remove all properties
-		reepo.removeByClient(client);
+		repos.removeByClient(client);
 	    }
 	    else {
     		// create a bean with the specified client and name
     		PropertyBean prop = new PropertyBean();
     		prop.setClient(client);
     		prop.setName(propName);
-		reepo.remove(prop);
+		repos.remove(prop);
 	    }
 	}
 	catch (ObjectNotInRepositoryException e) {
