@@ -136,13 +136,13 @@ public class ServerConnector
 		// the parser does not support these features
 	    }
 	}
-	catch (SAXException s) {
-	    throw new GatewayInitializationException(PROBLEM_CREATING_XML_PARSER.toLocalizable(s.getMessage()),
-			s);
+	catch (SAXException e) {
+	    throw new GatewayInitializationException(PROBLEM_CREATING_XML_PARSER.toLocalizable(e.getMessage()),
+			e);
 	}
-	catch (ParserConfigurationException s) {
-	    throw new GatewayInitializationException(PROBLEM_CREATING_XML_PARSER.toLocalizable(s.getMessage()),
-			s);
+	catch (ParserConfigurationException e) {
+	    throw new GatewayInitializationException(PROBLEM_CREATING_XML_PARSER.toLocalizable(e.getMessage()),
+			e);
 	}
     }
 
