@@ -81,12 +81,12 @@ implements MessageStagingRepository, MessageState,
       Object[] params, String[] sortbyattrs)
       throws ObjectRepositoryException
    {
-      Object[] staginged = getByCondition(where_cond, params, sortbyattrs);
-      if (staginged == null)
+      Object[] stagingBeans = getByCondition(where_cond, params, sortbyattrs);
+      if (stagingBeans == null)
          return null;
-      MessageBean[] msgs = new MessageBean[staginged.length];
-      for (int i = 0; i < staginged.length; i++)
-         msgs[i] = fromStagingBean((MessageStagingBean)staginged[i]);
+      MessageBean[] msgs = new MessageBean[stagingBeans.length];
+      for (int i = 0; i < stagingBeans.length; i++)
+         msgs[i] = fromStagingBean((MessageStagingBean)stagingBeans[i]);
       return msgs;
    }
 
