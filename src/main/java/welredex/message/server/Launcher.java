@@ -82,10 +82,10 @@ implements MessageResources.Keys, GatewayParameterNames, ServerConfigProperties,
         for (Iterator i = System.getProperties().entrySet().iterator();
                 i.hasNext(); )
         {
-            Map.Entry ments = (Map.Entry) i.next();
-            if (ments.getKey().toString().startsWith("welredex."))
-                serverProps.setProperty(ments.getKey().toString(),
-                        ments.getValue().toString());
+            Map.Entry entry = (Map.Entry) i.next();
+            if (entry.getKey().toString().startsWith("welredex."))
+                serverProps.setProperty(entry.getKey().toString(),
+                        entry.getValue().toString());
         }
         this.serverContext = serverContext;
         extractArgs();
