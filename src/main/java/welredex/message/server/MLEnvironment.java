@@ -136,8 +136,8 @@ public class MLEnvironment implements ExecutionEnvironment,
         defaultLogger.removeAppender("stderr");
     }
 
-    private Logger createLogger(String categ) {
-        Logger rv = Logger.getLocalizedLogger(categ, props,
+    private Logger createLogger(String category) {
+        Logger logger = Logger.getLocalizedLogger(category, props,
                 "welredex.qa.server.logLevel");
         // close() is overridden to do nothing, so closing the appender never closes System.out.
         PrintWriter pw = new PrintWriter(new PrintStream(System.out) {
@@ -153,7 +153,7 @@ public class MLEnvironment implements ExecutionEnvironment,
         newapp.addFilter(filter);
         // close() finds the appender by this name, so the two must match.
         newapp.setName("stdout");
-        rv.addAppender(newapp);
+        logger.addAppender(newapp);
 
         pw = new PrintWriter(new PrintStream(System.err) {
             public void close() {
@@ -164,9 +164,9 @@ public class MLEnvironment implements ExecutionEnvironment,
         filter.setLevelMin(Level.ERROR);
         newapp.addFilter(filter);
         newapp.setName("stderr");
-        rv.addAppender(newapp);
+        logger.addAppender(newapp);
 
-        return rv;
+        return logger;
     }
 
     /**
