@@ -228,7 +228,7 @@ public class ObjectRepositoryDB implements ObjectRepository,
         String sql = null;
         Connection conn = getConnection();
         ResultSet rs = null;
-        Object timestampThing = null;
+        Object timestampValue = null;
 
         try {
 
@@ -239,7 +239,7 @@ public class ObjectRepositoryDB implements ObjectRepository,
             rs = ps.executeQuery();
 
             if (rs.next()) {
-                timestampThing = rs.getObject(1);
+                timestampValue = rs.getObject(1);
             }
 
             // Cleanup.
@@ -257,10 +257,10 @@ public class ObjectRepositoryDB implements ObjectRepository,
         // A driver may hand back the timestamp as a String, which must be in Timestamp.valueOf
         // format. With no row the result is null. Any other type fails the cast with
         // ClassCastException.
-        if (timestampThing instanceof String) {
-            return Timestamp.valueOf((String) timestampThing);
+        if (timestampValue instanceof String) {
+            return Timestamp.valueOf((String) timestampValue);
         } else {
-            return (Timestamp) timestampThing;
+            return (Timestamp) timestampValue;
         }
     }
 
