@@ -14,71 +14,71 @@ import java.util.HashMap;
 public interface MessageBeanRepository extends BeanRepository
 {
 
-    public abstract void add(MessageBean messagebean)
+    public abstract void add(MessageBean bean)
         throws ObjectRepositoryException;
 
-    public abstract void addFromRepository(MessageBeanRepository messagebeanrepository, String s)
+    public abstract void addFromRepository(MessageBeanRepository repos, String condition)
         throws ObjectRepositoryException;
 
-    public abstract void updateState(MessageBean messagebean, int i)
+    public abstract void updateState(MessageBean bean, int newStatus)
         throws ObjectRepositoryException;
 
-    public abstract void updateStateByCondition(String s, Object aobj[], int i)
+    public abstract void updateStateByCondition(String condition, Object params[], int newStatus)
         throws ObjectRepositoryException;
 
-    public abstract void updateReceiverId(MessageBean messagebean, String s)
+    public abstract void updateReceiverId(MessageBean bean, String newReceiverId)
         throws ObjectRepositoryException;
 
-    public abstract void updateSyncStatus(int i, String s, Object aobj[])
+    public abstract void updateSyncStatus(int newSyncStatus, String condition, Object params[])
         throws ObjectRepositoryException;
 
     /**
      * Differs from the overload above only in its third argument: a single int instead of an
      * Object array.
      */
-    public abstract void updateSyncStatus(int i, String s, int j)
+    public abstract void updateSyncStatus(int newSyncStatus, String client, int oldSyncStatus)
         throws ObjectRepositoryException;
 
-    public abstract void updateByCondition(String s, Object aobj[], String as[], Object aobj1[])
+    public abstract void updateByCondition(String condition, Object params[], String names[], Object progParams[])
         throws ObjectRepositoryException;
 
-    public abstract void delete(String s)
+    public abstract void delete(String msgId)
         throws ObjectRepositoryException;
 
-    public abstract void remove(MessageBean messagebean)
+    public abstract void remove(MessageBean bean)
         throws ObjectRepositoryException;
 
-    public abstract MessageBean get(String s)
+    public abstract MessageBean get(String msgId)
         throws ObjectRepositoryException;
 
     public abstract void close()
         throws ObjectRepositoryException;
 
-    public abstract MessageBean[] getByCondition(String s, Object aobj[], String as[], int i)
+    public abstract MessageBean[] getByCondition(String condition, Object params[], String names[], int limit)
         throws ObjectRepositoryException;
 
-    public abstract MessageBean getFirstByCondition(String s, Object aobj[], String as[])
+    public abstract MessageBean getFirstByCondition(String condition, Object params[], String names[])
         throws ObjectRepositoryException;
 
-    public abstract Object[] getDistinctPropertyValuesByCondition(String s, String s1, Object aobj[], String as[])
+    public abstract Object[] getDistinctPropertyValuesByCondition(String property, String condition, Object params[], String names[])
         throws ObjectRepositoryException;
 
-    public abstract Object[] getTargettedClients(String s)
+    public abstract Object[] getTargettedClients(String client)
         throws ObjectRepositoryException;
 
     public abstract void resetTargettedClients()
         throws ObjectRepositoryException;
 
-    public abstract int countByCondition(String s, Object aobj[])
+    public abstract int countByCondition(String condition, Object params[])
         throws ObjectRepositoryException;
 
-    public abstract boolean existsByCondition(String s, Object aobj[])
+    public abstract boolean existsByCondition(String condition, Object params[])
         throws ObjectRepositoryException;
 
-    public abstract void deleteByCondition(String s, Object aobj[])
+    public abstract void deleteByCondition(String condition, Object params[])
         throws ObjectRepositoryException;
 
-    public abstract void deleteRule(String s)
+    public abstract void deleteRule(String condition)
         throws ObjectRepositoryException;
 
     /**
