@@ -30,59 +30,59 @@ public class DeliveryRepositoryImpl extends BaseRepositoryImpl implements Proper
         });
     }
 
-    public void add(DeliveryBean deliverybean)
+    public void add(DeliveryBean delivery)
         throws ObjectRepositoryException
     {
         // Listeners may veto first. A veto becomes an ObjectRepositoryException and nothing is
         // stored. fireChange runs only after dr.add returns, so a failed add sends no change
         // notice.
-        BeanRepository.ChangeEvent changeevent = new BeanRepository.ChangeEvent(this, 1, deliverybean);
+        BeanRepository.ChangeEvent event = new BeanRepository.ChangeEvent(this, 1, delivery);
         try
         {
-            fireVetoableChange(changeevent);
+            fireVetoableChange(event);
         }
-        catch(BeanRepository.ChangeVetoException changevetoexception)
+        catch(BeanRepository.ChangeVetoException e)
         {
-            throw new ObjectRepositoryException(changevetoexception);
+            throw new ObjectRepositoryException(e);
         }
-        dr.add(deliverybean);
-        fireChange(changeevent);
+        dr.add(delivery);
+        fireChange(event);
     }
 
-    public DeliveryBean[] getByMessage(String s)
+    public DeliveryBean[] getByMessage(String msgId)
         throws ObjectRepositoryException
     {
-        Object aobj[];
+        Object rows[];
         // A null message id selects every delivery, not none.
-        if(s == null)
+        if(msgId == null)
         {
-            aobj = dr.getByCondition(null, null, new String[] {
+            rows = dr.getByCondition(null, null, new String[] {
                 "address", "status"
             }, -1);
         } else
         {
-            aobj = dr.getByCondition("msgid = ?", new Object[] {
-                s
+            rows = dr.getByCondition("msgid = ?", new Object[] {
+                msgId
             }, new String[] {
                 "address", "status"
             }, -1);
         }
-        if(aobj == null)
+        if(rows == null)
             return null;
-        DeliveryBean adeliverybean[] = new DeliveryBean[aobj.length];
+        DeliveryBean deliveries[] = new DeliveryBean[rows.length];
         // Copies element by element. An element that is not a DeliveryBean raises
         // ArrayStoreException.
-        System.arraycopy(((Object) (aobj)), 0, ((Object) (adeliverybean)), 0, aobj.length);
-        return adeliverybean;
+        System.arraycopy(((Object) (rows)), 0, ((Object) (deliveries)), 0, rows.length);
+        return deliveries;
     }
 
-    public void pause(String s)
+    public void pause(String msgId)
         throws ObjectRepositoryException
     {
         // Moves every row of the message to syncstatus 4 except rows at 1. Resume turns only 4
         // back into 0, so a row goes 0 to 4 to 0, while a row at 1 stays at 1 through both.
         dr.updateByCondition("msgid = ? and syncstatus <> 1", new Object[] {
-            s
+            msgId
         }, new String[] {
             "syncstatus"
         }, new Object[] {
@@ -90,11 +90,11 @@ public class DeliveryRepositoryImpl extends BaseRepositoryImpl implements Proper
         });
     }
 
-    public void resume(String s)
+    public void resume(String msgId)
         throws ObjectRepositoryException
     {
         dr.updateByCondition("msgid = ? and syncstatus = 4", new Object[] {
-            s
+            msgId
         }, new String[] {
             "syncstatus"
         }, new Object[] {
