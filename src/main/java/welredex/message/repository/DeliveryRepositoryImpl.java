@@ -72,7 +72,7 @@ public class DeliveryRepositoryImpl extends BaseRepositoryImpl implements Proper
         DeliveryBean deliveries[] = new DeliveryBean[rows.length];
         // Copies element by element. An element that is not a DeliveryBean raises
         // ArrayStoreException.
-        System.arraycopy(((Object) (rows)), 0, ((Object) (deliveries)), 0, rows.length);
+        System.arraycopy(rows, 0, deliveries, 0, rows.length);
         return deliveries;
     }
 
