@@ -35,19 +35,19 @@ public class ContentBeanRepositoryBean extends BaseRepositoryImpl implements Pro
         dr.add(contentbean);
     }
 
-    public void delete(String s, int i)
+    public void delete(String msgId, int seqNo)
         throws ObjectRepositoryException
     {
         dr.delete(new Object[] {
-            s, new Integer(i)
+            msgId, new Integer(seqNo)
         });
     }
 
-    public ContentBean get(String s, int i)
+    public ContentBean get(String msgId, int seqNo)
         throws ObjectRepositoryException
     {
         return (ContentBean)dr.get(new Object[] {
-            s, new Integer(i)
+            msgId, new Integer(seqNo)
         });
     }
 
