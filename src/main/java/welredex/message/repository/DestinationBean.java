@@ -10,9 +10,9 @@ public class DestinationBean
     {
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
     public String getName()
@@ -20,9 +20,9 @@ public class DestinationBean
         return name;
     }
 
-    public void setQueue(boolean flag)
+    public void setQueue(boolean queue)
     {
-        queue = flag;
+        this.queue = queue;
     }
 
     public boolean isQueue()
@@ -30,9 +30,9 @@ public class DestinationBean
         return queue;
     }
 
-    public void setTemp(boolean flag)
+    public void setTemp(boolean temp)
     {
-        temp = flag;
+        this.temp = temp;
     }
 
     public boolean isTemp()
