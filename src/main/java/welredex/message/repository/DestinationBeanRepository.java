@@ -11,13 +11,13 @@ public interface DestinationBeanRepository
     public abstract void add(DestinationBean destinationbean)
         throws ObjectRepositoryException;
 
-    public abstract void update(String s, DestinationBean destinationbean)
+    public abstract void update(String destinationName, DestinationBean destinationbean)
         throws ObjectRepositoryException;
 
-    public abstract void delete(String s)
+    public abstract void delete(String destinationName)
         throws ObjectRepositoryException;
 
-    public abstract DestinationBean get(String s)
+    public abstract DestinationBean get(String destinationName)
         throws ObjectRepositoryException;
 
     public abstract void close()

@@ -44,23 +44,23 @@ public class DestinationBeanRepositoryImpl extends BaseRepositoryImpl implements
         dr.add(destinationbean);
     }
 
-    public void update(String s, DestinationBean destinationbean)
+    public void update(String destinationName, DestinationBean destinationbean)
         throws ObjectRepositoryException
     {
-        // s names the row to replace.
-        dr.update(s, destinationbean);
+        // destinationName selects the row to replace.
+        dr.update(destinationName, destinationbean);
     }
 
-    public void delete(String s)
+    public void delete(String destinationName)
         throws ObjectRepositoryException
     {
-        dr.delete(s);
+        dr.delete(destinationName);
     }
 
-    public DestinationBean get(String s)
+    public DestinationBean get(String destinationName)
         throws ObjectRepositoryException
     {
-        return (DestinationBean)dr.get(s);
+        return (DestinationBean)dr.get(destinationName);
     }
 
     private Class beanClass;
