@@ -19,17 +19,17 @@ public class LightMessageRepository extends MessageBeanRepositoryBean
     protected void initRepositories(Properties properties)
         throws ObjectRepositoryInitializationException
     {
-        String as[] = {
+        String keyColumns[] = {
             "msgid"
         };
         // The base repositories are built first, and the message body repository is then replaced.
         super.initRepositories(properties);
         // Copies the base exclusion set before adding content, so msgBodyReposExcept itself stays
         // unchanged.
-        HashSet hashset = new HashSet(msgBodyReposExcept);
-        hashset.add("content");
-        String s = properties.getProperty("welredex.qa.db.repository.messagebody", "ml_qa_repository");
-        msgBodyRepos = new DBBeanRepository(s, "mbr", messageBeanClassCache == null ? (messageBeanClassCache = classForName("welredex.message.MessageBean")) : messageBeanClassCache, emptySet, hashset, properties, ds, logger, as);
+        HashSet bodyExcept = new HashSet(msgBodyReposExcept);
+        bodyExcept.add("content");
+        String tableName = properties.getProperty("welredex.qa.db.repository.messagebody", "ml_qa_repository");
+        msgBodyRepos = new DBBeanRepository(tableName, "mbr", messageBeanClassCache == null ? (messageBeanClassCache = classForName("welredex.message.MessageBean")) : messageBeanClassCache, emptySet, bodyExcept, properties, ds, logger, keyColumns);
     }
 
     // cached MessageBean class, resolved on first use
