@@ -24,190 +24,190 @@ public class FlattenPrimitiveHelper
     {
     }
 
-    protected static void flattenObject(Object obj, DataOutputStream dataoutputstream)
+    protected static void flattenObject(Object obj, DataOutputStream out)
         throws FlattenPrimitiveException, IOException
     {
         // A null value writes the tag alone, with no payload.
         if(obj != null)
         {
-            Class class1 = obj.getClass();
-            if(class1.isArray())
+            Class type = obj.getClass();
+            if(type.isArray())
             {
                 // Only byte[] is accepted. Any other array is rejected before a single byte is
                 // written.
-                if(!byte.class.isAssignableFrom(class1.getComponentType()))
-                    throw new FlattenPrimitiveException(MessageResources.Keys.DB_OBJ_FLATTEN_PROB.toLocalizable(obj.toString(), class1.toString()));
+                if(!byte.class.isAssignableFrom(type.getComponentType()))
+                    throw new FlattenPrimitiveException(MessageResources.Keys.DB_OBJ_FLATTEN_PROB.toLocalizable(obj.toString(), type.toString()));
                 // Layout is tag, then 4-byte length, then the bytes; for example {1, 2} takes 1 +
                 // 4 + 2 = 7 bytes.
-                dataoutputstream.write(91);
-                byte abyte0[] = (byte[])obj;
-                dataoutputstream.writeInt(abyte0.length);
-                dataoutputstream.write(abyte0, 0, abyte0.length);
+                out.write(91);
+                byte bytes[] = (byte[])obj;
+                out.writeInt(bytes.length);
+                out.write(bytes, 0, bytes.length);
             } else
             if(obj instanceof Boolean)
             {
-                dataoutputstream.write(90);
-                dataoutputstream.writeBoolean(((Boolean)obj).booleanValue());
+                out.write(90);
+                out.writeBoolean(((Boolean)obj).booleanValue());
             } else
             if(obj instanceof Byte)
             {
-                dataoutputstream.write(66);
-                dataoutputstream.write(((Byte)obj).byteValue());
+                out.write(66);
+                out.write(((Byte)obj).byteValue());
             } else
             if(obj instanceof Character)
             {
-                dataoutputstream.write(67);
-                dataoutputstream.writeChar(((Character)obj).charValue());
+                out.write(67);
+                out.writeChar(((Character)obj).charValue());
             } else
             if(obj instanceof Double)
             {
-                dataoutputstream.write(68);
-                dataoutputstream.writeDouble(((Double)obj).doubleValue());
+                out.write(68);
+                out.writeDouble(((Double)obj).doubleValue());
             } else
             if(obj instanceof Float)
             {
-                dataoutputstream.write(70);
-                dataoutputstream.writeFloat(((Float)obj).floatValue());
+                out.write(70);
+                out.writeFloat(((Float)obj).floatValue());
             } else
             if(obj instanceof Integer)
             {
                 // For example, Integer 5 takes 5 bytes: the tag, then 00 00 00 05.
-                dataoutputstream.write(73);
-                dataoutputstream.writeInt(((Integer)obj).intValue());
+                out.write(73);
+                out.writeInt(((Integer)obj).intValue());
             } else
             if(obj instanceof Long)
             {
-                dataoutputstream.write(74);
-                dataoutputstream.writeLong(((Long)obj).longValue());
+                out.write(74);
+                out.writeLong(((Long)obj).longValue());
             } else
             if(obj instanceof Short)
             {
-                dataoutputstream.write(83);
-                dataoutputstream.writeShort(((Short)obj).shortValue());
+                out.write(83);
+                out.writeShort(((Short)obj).shortValue());
             } else
             if(obj instanceof String)
             {
-                dataoutputstream.write(84);
+                out.write(84);
                 // writeUTF adds a 2-byte length and fails with UTFDataFormatException past 65535
                 // encoded bytes.
-                dataoutputstream.writeUTF((String)obj);
+                out.writeUTF((String)obj);
             } else
             {
                 // Unsupported types throw before anything is written, so the stream stays aligned
                 // on value boundaries.
-                throw new FlattenPrimitiveException(MessageResources.Keys.DB_OBJ_FLATTEN_PROB.toLocalizable(obj.toString(), class1.toString()));
+                throw new FlattenPrimitiveException(MessageResources.Keys.DB_OBJ_FLATTEN_PROB.toLocalizable(obj.toString(), type.toString()));
             }
         } else
         {
-            dataoutputstream.write(78);
+            out.write(78);
         }
     }
 
     protected static byte[] flattenList(Iterator iterator)
         throws FlattenPrimitiveException, IOException
     {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buf);
         // Values are concatenated with no count; an empty iterator yields an empty array.
-        for(; iterator.hasNext(); flattenObject(iterator.next(), dataoutputstream));
-        dataoutputstream.flush();
-        bytearrayoutputstream.flush();
-        return bytearrayoutputstream.toByteArray();
+        for(; iterator.hasNext(); flattenObject(iterator.next(), out));
+        out.flush();
+        buf.flush();
+        return buf.toByteArray();
     }
 
-    protected static Object unflattenObject(DataInputStream datainputstream)
+    protected static Object unflattenObject(DataInputStream in)
         throws FlattenPrimitiveException, IOException
     {
         // An EOF on the tag byte propagates as EOFException, which callers treat as end of data.
-        char c = (char)datainputstream.readByte();
-        byte byte0 = -1;
+        char c = (char)in.readByte();
+        byte typeIndex = -1;
         // The first switch maps a tag to a type index and the second reads the payload. A tag
         // added to one must also be added to the other.
         switch(c)
         {
         case 91: // '['
-            byte0 = 11;
+            typeIndex = 11;
             break;
 
         case 74: // 'J'
-            byte0 = 6;
+            typeIndex = 6;
             break;
 
         case 73: // 'I'
-            byte0 = 5;
+            typeIndex = 5;
             break;
 
         case 78: // 'N'
-            byte0 = 9;
+            typeIndex = 9;
             break;
 
         case 83: // 'S'
-            byte0 = 4;
+            typeIndex = 4;
             break;
 
         case 84: // 'T'
-            byte0 = 10;
+            typeIndex = 10;
             break;
 
         case 90: // 'Z'
-            byte0 = 0;
+            typeIndex = 0;
             break;
 
         case 66: // 'B'
-            byte0 = 1;
+            typeIndex = 1;
             break;
 
         case 67: // 'C'
-            byte0 = 7;
+            typeIndex = 7;
             break;
 
         case 68: // 'D'
-            byte0 = 3;
+            typeIndex = 3;
             break;
 
         case 70: // 'F'
-            byte0 = 2;
+            typeIndex = 2;
             break;
 
         default:
             throw new FlattenPrimitiveException(MessageResources.Keys.MALFORMED_MSG.toLocalizable());
         }
-        switch(byte0)
+        switch(typeIndex)
         {
         case 0: // '\0'
-            return datainputstream.readBoolean() ? Boolean.TRUE : Boolean.FALSE;
+            return in.readBoolean() ? Boolean.TRUE : Boolean.FALSE;
         case 1: // '\001'
-            return new Byte(datainputstream.readByte());
+            return new Byte(in.readByte());
         case 2: // '\002'
-            return new Float(datainputstream.readFloat());
+            return new Float(in.readFloat());
         case 3: // '\003'
-            return new Double(datainputstream.readDouble());
+            return new Double(in.readDouble());
         case 4: // '\004'
-            return new Short(datainputstream.readShort());
+            return new Short(in.readShort());
         case 5: // '\005'
-            return new Integer(datainputstream.readInt());
+            return new Integer(in.readInt());
         case 6: // '\006'
-            return new Long(datainputstream.readLong());
+            return new Long(in.readLong());
         case 7: // '\007'
-            return new Character(datainputstream.readChar());
+            return new Character(in.readChar());
         case 9: // '\t'
         default:
             return null;
         case 10: // '\n'
-            return datainputstream.readUTF();
+            return in.readUTF();
         case 11: // '\013'
-            int i = datainputstream.readInt();
+            int i = in.readInt();
             // A negative length is rejected before allocation. A stream shorter than the length
             // makes readFully throw EOFException.
             if(i < 0)
                 throw new FlattenPrimitiveException(MessageResources.Keys.MALFORMED_MSG.toLocalizable());
-            byte abyte0[] = new byte[i];
-            datainputstream.readFully(abyte0);
-            return ((Object) (abyte0));
+            byte bytes[] = new byte[i];
+            in.readFully(bytes);
+            return ((Object) (bytes));
         }
     }
 
-    protected static Vector unflattenStream(DataInputStream datainputstream)
+    protected static Vector unflattenStream(DataInputStream in)
         throws FlattenPrimitiveException, IOException
     {
         Vector vector = new Vector();
@@ -216,33 +216,33 @@ public class FlattenPrimitiveHelper
             // Reads until any EOFException. An EOF partway through a value also ends the loop, and
             // that value is left out of the result.
             do
-                vector.add(unflattenObject(datainputstream));
+                vector.add(unflattenObject(in));
             while(true);
         }
         catch(EOFException eofexception) { }
         return vector;
     }
 
-    public static void flattenMapping(Map.Entry entry, DataOutputStream dataoutputstream)
+    public static void flattenMapping(Map.Entry entry, DataOutputStream out)
         throws FlattenPrimitiveException, IOException
     {
         // The key must be a String. The value follows the same rules as flattenObject.
-        dataoutputstream.writeUTF((String)entry.getKey());
-        flattenObject(entry.getValue(), dataoutputstream);
+        out.writeUTF((String)entry.getKey());
+        flattenObject(entry.getValue(), out);
     }
 
     protected static byte[] flattenMappings(Iterator iterator)
         throws FlattenPrimitiveException, IOException
     {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-        for(; iterator.hasNext(); flattenMapping((Map.Entry)iterator.next(), dataoutputstream));
-        dataoutputstream.flush();
-        bytearrayoutputstream.flush();
-        return bytearrayoutputstream.toByteArray();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buf);
+        for(; iterator.hasNext(); flattenMapping((Map.Entry)iterator.next(), out));
+        out.flush();
+        buf.flush();
+        return buf.toByteArray();
     }
 
-    public static void unflattenMappings(DataInputStream datainputstream, Map map)
+    public static void unflattenMappings(DataInputStream in, Map map)
         throws FlattenPrimitiveException
     {
         try
@@ -254,14 +254,14 @@ public class FlattenPrimitiveHelper
                 {
                     // An EOF here, at an entry boundary, is the normal end. An EOF inside a value
                     // is wrapped as a FlattenPrimitiveException.
-                    s = datainputstream.readUTF();
+                    s = in.readUTF();
                 }
                 catch(EOFException eofexception)
                 {
                     break;
                 }
                 // A repeated key replaces the earlier value.
-                map.put(s, unflattenObject(datainputstream));
+                map.put(s, unflattenObject(in));
             } while(true);
         }
         catch(IOException ioexception)
@@ -270,16 +270,16 @@ public class FlattenPrimitiveHelper
         }
     }
 
-    public static void unflattenMappings(byte abyte0[], Map map)
+    public static void unflattenMappings(byte bytes[], Map map)
         throws FlattenPrimitiveException
     {
         // A null array leaves the map untouched.
-        if(abyte0 == null)
+        if(bytes == null)
         {
             return;
         } else
         {
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(bytes);
             unflattenMappings(new DataInputStream(bytearrayinputstream), map);
             return;
         }
