@@ -203,7 +203,7 @@ public class FlattenPrimitiveHelper
                 throw new FlattenPrimitiveException(MessageResources.Keys.MALFORMED_MSG.toLocalizable());
             byte bytes[] = new byte[i];
             in.readFully(bytes);
-            return ((Object) (bytes));
+            return bytes;
         }
     }
 
