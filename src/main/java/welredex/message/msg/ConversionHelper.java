@@ -294,7 +294,7 @@ public class ConversionHelper
     static public Object getObject(String value)
     {
         // The string is returned as is, without a copy.
-        return (Object) value;
+        return value;
     }
 
     static public Object getObject(byte[] value, int offset, int length)
@@ -303,7 +303,7 @@ public class ConversionHelper
         // value. A bad offset or length throws from the allocation or the arraycopy.
         byte[] v = new byte[length];
         System.arraycopy(value, offset, v, 0, length);
-        return (Object) v;
+        return v;
     }
 
     static public Object getObject(byte[] value)
