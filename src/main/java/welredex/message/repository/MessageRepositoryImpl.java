@@ -255,11 +255,9 @@ public abstract class MessageRepositoryImpl
                 strWhere = currentRuleStr;
 			
             Object[]    oa = new Object[]{groupId.getName().substring(1)};
-            MessageBean mb = (MessageBean)mrepos.getFirstByCondition(strWhere,
-                                                                     oa,
-                                                                     owner.basicOrderBy);
-            
-			return mb;
+            return mrepos.getFirstByCondition(strWhere,
+                                              oa,
+                                              owner.basicOrderBy);
 		}
 		
 		protected MessageBeanRepository createMessageRepository(Properties props, DataSource ds)
