@@ -7,6 +7,7 @@ import welredex.message.rules.MessageFilterRuleEngine;
 import welredex.message.rules.MessagePropertySQLRule;
 import welredex.message.rules.Parser;
 import welredex.message.rules.Rule;
+import welredex.message.rules.RuleExecutionGroup;
 import welredex.message.rules.RuleGroupId;
 import welredex.message.rules.RuleProcessingException;
 import welredex.message.rules.UserRuleGroupId;
@@ -235,7 +236,7 @@ public abstract class MessageRepositoryImpl
             
 			try
 			{
-				evaluateRules(groupId, rules, 2);
+				evaluateRules(groupId, rules, RuleExecutionGroup.FILTER_NONE);
 			}
 			catch(RuleProcessingException e)
             {
