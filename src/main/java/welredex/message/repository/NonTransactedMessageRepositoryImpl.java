@@ -55,7 +55,7 @@ public class NonTransactedMessageRepositoryImpl
     checkConnected();
     MessageBean msg;
     try {
-      msg = (MessageBean) msgBeanRepos.get(oid);
+      msg = msgBeanRepos.get(oid);
     }
     catch (ObjectNotInRepositoryException e) {
       return;
