@@ -21,7 +21,7 @@ public class MessagePropertyHelper
    */
   public static Object[] getPropertyTypes()
   {
-    return (Object[]) TYPES.clone();
+    return TYPES.clone();
   }
 
   /**
