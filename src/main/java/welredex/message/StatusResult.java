@@ -234,9 +234,8 @@ public class StatusResult extends Exception implements StatusCodes
          String  oMsg  = other.getMessage();
          // Equal when codes match and the messages are equal or the other's message is null; the
          // timestamp and locale are ignored.
-         boolean retval =  (this.statusCode == other.statusCode) &&
+         return (this.statusCode == other.statusCode) &&
                ((msg != null && msg.equals( oMsg )) || (oMsg == null));
-         return retval;
       }
       return false;
    }
