@@ -141,11 +141,9 @@ public class StatusResultBean implements Serializable
       if( msgResource == null )
          return null;
 
-      String retval = null;
       // The bundle is looked up in the default locale on every call.
       ResourceBundle bundle = ResourceBundle.getBundle( msgResource );
-      retval = getMessage( bundle );
-      return retval;
+      return getMessage( bundle );
    }
 
    public String getMessage(Locale l)
@@ -153,10 +151,8 @@ public class StatusResultBean implements Serializable
       if( msgResource == null )
          return null;
 
-      String retval = null;
       ResourceBundle bundle = ResourceBundle.getBundle( msgResource, l );
-      retval = getMessage( bundle );
-      return retval;
+      return getMessage( bundle );
    }
 
    public String toString()
