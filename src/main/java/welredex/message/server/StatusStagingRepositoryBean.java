@@ -72,7 +72,7 @@ public class StatusStagingRepositoryBean extends DBBeanRepository implements Pro
 		// msgRepoArg must be a MessageBeanRepositoryBean, or the cast fails. The CASE maps numeric
 		// status to names, and any unlisted code, such as 20, becomes 'pending'. mluser is the
 		// same literal for every copied row, so a'b becomes 'a''b'.
-		int result = addFromRepositoryByCondition(((MessageBeanRepositoryBean) msgRepoArg)
+		return addFromRepositoryByCondition(((MessageBeanRepositoryBean) msgRepoArg)
 				                  .getUnderlyingReadRepository(),											
 		          new String[] { "msgid", "status", "statustime", "mluser"}, 
 				new String[] { "msgid", 
@@ -87,7 +87,6 @@ public class StatusStagingRepositoryBean extends DBBeanRepository implements Pro
 						         "'" + quotedUser + "'"},
 				condition,
 				params);
-		return result;
 	}
 	
 	/**
