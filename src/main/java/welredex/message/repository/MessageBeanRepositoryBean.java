@@ -168,7 +168,7 @@ public abstract class MessageBeanRepositoryBean
      {
 	BeanRepository.ChangeEvent evt;
 
-	evt = new BeanRepository.ChangeEvent( this, 1, bean );
+	evt = new BeanRepository.ChangeEvent( this, MSG_ADD, bean );
 	
 	try
 	{
@@ -248,7 +248,7 @@ public abstract class MessageBeanRepositoryBean
 	BeanRepository.ChangeEvent evt;
 	String savedClient;
 
-	evt = new BeanRepository.ChangeEvent( this, 2, bean );
+	evt = new BeanRepository.ChangeEvent( this, MSG_UPDATE, bean );
 	
 	try
 	{
@@ -467,7 +467,7 @@ public abstract class MessageBeanRepositoryBean
      {
 	BeanRepository.ChangeEvent evt;
 	
-	evt = new BeanRepository.ChangeEvent( this, 3, bean );
+	evt = new BeanRepository.ChangeEvent( this, MSG_DELETE, bean );
 	
 	try
 	{
