@@ -69,7 +69,7 @@ public class MLDataSource extends MADataSource {
         initConnection(conn);
         // close() returns the wrapper to the pool and wakes one waiter before the underlying close
         // runs. The caller's close therefore does not end the physical connection.
-        Connection retVal = new MAConnection(conn, 1) {
+        Connection retVal = new MAConnection(conn, MAConnection.KEEP) {
             public void close() throws SQLException {
                 synchronized (MLDataSource.this) {
                     if (!availableConn.contains(this)) {
