@@ -82,8 +82,8 @@ QAManagerRepository(   MessageRepository            repos,
    this.maxContentSize     = Integer.parseInt(
                               properties.getProperty("welredex.qa.maxContentSize",   "-1"), 10);
 
-   // 0 is READY, so a new manager receives without a start() call.
-   this.state              = 0;
+   // Starts READY, so a new manager receives without a start() call.
+   this.state              = READY;
 
    this.siblingMgrSrc      = siblingMgrSrc;
    this.clientId           = clientId;
