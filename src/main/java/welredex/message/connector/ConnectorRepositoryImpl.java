@@ -147,11 +147,11 @@ public class ConnectorRepositoryImpl
         Connector old = (Connector)connectors.put( conn.getKey(), conn );
         if( old != null )
         {
-            Vector oba = (Vector)connectorsByAddress.get( old.getAddress() );
-            if( oba != null )
+            Vector oldAddressConnectors = (Vector)connectorsByAddress.get( old.getAddress() );
+            if( oldAddressConnectors != null )
             {
-                oba.remove( old );
-                if( oba.size() == 0 )
+                oldAddressConnectors.remove( old );
+                if( oldAddressConnectors.size() == 0 )
                     connectorsByAddress.remove( old.getAddress() );
             }
             old.close();
@@ -159,14 +159,14 @@ public class ConnectorRepositoryImpl
 
         // Several connectors can share one address. Each address maps to a Vector that is created
         // the first time the address is seen.
-        Vector cba = (Vector)connectorsByAddress.get( conn.getAddress() );
-        if( cba == null )
+        Vector addressConnectors = (Vector)connectorsByAddress.get( conn.getAddress() );
+        if( addressConnectors == null )
         {
-            cba = new Vector();
-            connectorsByAddress.put( conn.getAddress(), cba );
+            addressConnectors = new Vector();
+            connectorsByAddress.put( conn.getAddress(), addressConnectors );
         }            
 
-        cba.add( conn );
+        addressConnectors.add( conn );
             
         // CONN_ADD is fired only after both maps hold the wrapper. The event's payload is the
         // connector as passed in, not the wrapper.
@@ -201,8 +201,8 @@ public class ConnectorRepositoryImpl
         // This local shadows the menv field. The field is passed as the parent environment.
         MLEnvironment menv = new MLEnvironment( newProps, this.menv );
             
-        QAConnectorsLauncher lnr = new QAConnectorsLauncher( keyName, menv );            
-        return add( lnr );
+        QAConnectorsLauncher launcher = new QAConnectorsLauncher( keyName, menv );            
+        return add( launcher );
     }
             
     /**
@@ -228,13 +228,13 @@ public class ConnectorRepositoryImpl
                             
                                 
             connectors.remove( key );
-            Vector cba = (Vector)connectorsByAddress.get( conn.getAddress() );
-            if( cba != null )
+            Vector addressConnectors = (Vector)connectorsByAddress.get( conn.getAddress() );
+            if( addressConnectors != null )
             {                    
-                cba.remove( conn );
+                addressConnectors.remove( conn );
                 // Dropping the empty list lets existsByAddress return false once the last
                 // connector at an address is removed.
-                if( cba.size() == 0 )
+                if( addressConnectors.size() == 0 )
                     connectorsByAddress.remove( conn.getAddress() );
             }
 
@@ -282,12 +282,12 @@ public class ConnectorRepositoryImpl
     public synchronized Connector[] getByAddress( String address )
         throws ObjectRepositoryException
     {
-        Vector cba = (Vector)connectorsByAddress.get( address );
+        Vector addressConnectors = (Vector)connectorsByAddress.get( address );
         // An unknown address yields an empty array, never null.
-        if( cba == null )
+        if( addressConnectors == null )
             return new Connector[0];
 
-        Object[] objs = cba.toArray();
+        Object[] objs = addressConnectors.toArray();
         Connector cs[] = new Connector[objs.length];
         System.arraycopy( objs, 0, cs, 0, cs.length );
         return cs;
