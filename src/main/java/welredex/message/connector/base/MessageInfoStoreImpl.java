@@ -85,9 +85,9 @@ public class MessageInfoStoreImpl
     }
 
     try {
-      MainMessageRepository bor = new MainMessageRepository();
-      bor.initialize(dataSource, props, logger);
-      msgRepos = bor;
+      MainMessageRepository mainRepos = new MainMessageRepository();
+      mainRepos.initialize(dataSource, props, logger);
+      msgRepos = mainRepos;
     } catch (ObjectRepositoryInitializationException e) {
       throw new GatewayInitializationException(e);
     }
@@ -266,11 +266,11 @@ public class MessageInfoStoreImpl
     srb.setMsgId(info.getMAID());
     srb.setStatusCode(lastKnownStatus.getStatusCode());
 
-    DefaultResourceBundle.LocalizableMessage fakeInfo = lastKnownStatus.getLocalizableMessage();
-    if( fakeInfo != null ) {
-      srb.setMsgResource(getLocalizableMessageClassName(fakeInfo));
-      srb.setMsgKey(getLocalizableMessageKey(fakeInfo));
-      String realArgs = getLocalizableMessageArgs(fakeInfo);
+    DefaultResourceBundle.LocalizableMessage statusMessage = lastKnownStatus.getLocalizableMessage();
+    if( statusMessage != null ) {
+      srb.setMsgResource(getLocalizableMessageClassName(statusMessage));
+      srb.setMsgKey(getLocalizableMessageKey(statusMessage));
+      String realArgs = getLocalizableMessageArgs(statusMessage);
       // Leaving args unset, rather than setting it to null, keeps the NoArg round trip described
       // above.
       if (realArgs != null) {
@@ -352,11 +352,11 @@ public class MessageInfoStoreImpl
   throws GatewayException {
 
     StatusResult sr = null;
-    StatusResultBean[] srba = null;
+    StatusResultBean[] results = null;
     MessageBean mb = null;
     try {
       // Sorted newest first, so index 0 is the latest status.
-      srba = statResRepos.getByCondition("msgid = ?", 
+      results = statResRepos.getByCondition("msgid = ?", 
 					 new Object[] { maid },
 					 new String[] { "statustime desc" });
 
@@ -368,11 +368,11 @@ public class MessageInfoStoreImpl
     }
     try {
       // A message with no status rows is returned with a null status.
-      if (srba == null || srba.length <= 0) {
+      if (results == null || results.length <= 0) {
 	return new MessageInfo(mb, new IDInfo(nativeID),
 			       null);
       }
-      sr = unbeanifyStatusResult(srba[0]);
+      sr = unbeanifyStatusResult(results[0]);
       return new MessageInfo(mb, new IDInfo(nativeID), sr);
 
     } catch (StatusResult sre) {
