@@ -145,7 +145,7 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
         //
         try {
             return( QAMessageHelper.getAddressing( msg, "ias_ReplyToAddress" ) );
-        } catch( QAMessageException smj ) {
+        } catch( QAMessageException e ) {
             throw new StatusResult( StatusCodes.MALFORMED_MESSAGE, 0L,
                                     SR_MISSING_REPLY_DEST.toLocalizable( "ias_ReplyToAddress" ) );
         }
