@@ -146,20 +146,20 @@ public class JMSMessageConversionHelper implements StatusCodes, MessageResources
         msg.setJMSExpiration(qaMessage.getExpiration());
 
         // unflattened IDs are generally passed between servers
-        String inrto = qaMessage.getInReplyToID();
-        if (inrto != null)
+        String inReplyToId = qaMessage.getInReplyToID();
+        if (inReplyToId != null)
         {
             // Correlation IDs map as "JMSabc" to "abc" and "42" to "ias_42". fromJMSMessage strips
             // "ias_" again, so "ias_42" comes back as "42", while "abc" stays "abc".
-            if (inrto.startsWith("JMS"))
+            if (inReplyToId.startsWith("JMS"))
             {
                 // JMS_mid -> mid
-                msg.setJMSCorrelationID(inrto.substring("JMS".length()));
+                msg.setJMSCorrelationID(inReplyToId.substring("JMS".length()));
             }
             else 
             {
                 // Other -> ias_other
-                msg.setJMSCorrelationID("ias_" + inrto);
+                msg.setJMSCorrelationID("ias_" + inReplyToId);
             }
         }
 
