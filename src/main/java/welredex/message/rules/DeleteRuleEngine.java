@@ -23,12 +23,12 @@ public class DeleteRuleEngine extends MessageFilterRuleEngine implements Message
 		private String currTSToken = "<current timestamp toke>";
 		private String expiresCondition = "(expires is not null) and expires < " + currTSToken + " and status = 1 and syncstatus = 0"; 
      
-		public DeleteRuleEngine(Properties props, DataSource nrwd, Logger logger) throws ObjectRepositoryException 
+		public DeleteRuleEngine(Properties props, DataSource dataSource, Logger logger) throws ObjectRepositoryException 
 		{
 			//copy properties and disable function support.         
-			super(prepareProperties(props),nrwd, logger);
-			String cTF = props.getProperty("welredex.qa.db.currentTimestampFunction", "current timestamp");
-			expiresCondition = expiresCondition.replaceAll(currTSToken, cTF); 
+			super(prepareProperties(props),dataSource, logger);
+			String currentTimestampFunction = props.getProperty("welredex.qa.db.currentTimestampFunction", "current timestamp");
+			expiresCondition = expiresCondition.replaceAll(currTSToken, currentTimestampFunction); 
 			
 		}
      
@@ -61,11 +61,11 @@ public class DeleteRuleEngine extends MessageFilterRuleEngine implements Message
 
 			t0 = System.currentTimeMillis();
 			try {
-				String s2 = prepareCondition(id, rules, "", null,filterPolicy);
+				String condition = prepareCondition(id, rules, "", null,filterPolicy);
 				// A null condition means the rules match nothing, so no delete is issued.
-				if (s2 != null) {
-					logger.debug(MessageResources.Keys.EVALUATING_RULE.toString(id.getName(),s2));					
-					mrepos.deleteRule(s2);
+				if (condition != null) {
+					logger.debug(MessageResources.Keys.EVALUATING_RULE.toString(id.getName(),condition));					
+					mrepos.deleteRule(condition);
 				}
 				
 			} catch (ObjectRepositoryException ex) {
