@@ -29,12 +29,12 @@ public abstract class ReplicationSQLRuleEngine extends MessageFilterRuleEngine i
    */
   private boolean isStagingStatus;
   
-  public ReplicationSQLRuleEngine(Properties parms, DataSource ds, Logger log, boolean st) 
+  public ReplicationSQLRuleEngine(Properties parms, DataSource ds, Logger log, boolean isStagingStatus) 
     throws ObjectRepositoryException 
   {
     super(parms, ds, log);
     
-    isStagingStatus = st;
+    this.isStagingStatus = isStagingStatus;
   }
   
   public synchronized void evaluateRule(RuleGroupId gid, Rule rule, int prefilterPolicy) 
