@@ -159,10 +159,10 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
                      // scheduler.
                      logger.error(e);
                  }
-                 catch (Throwable ohcrap)
+                 catch (Throwable t)
                  {
                      logger.error("Exception in schedule rule thread in DefaultRuleExecutionGroup");
-                     logger.error(ohcrap);
+                     logger.error(t);
                  }
                }
            };
@@ -329,10 +329,10 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
                         {
                             evaluateAutomaticRules();
                         }
-                        catch (Throwable ohcrap)
+                        catch (Throwable t)
                         {
                             logger.error("Exception in automatic rules evaluation thread in DefaultRuleExecutionGroup");
-                            logger.error(ohcrap);
+                            logger.error(t);
                         }
                     }
                 },
