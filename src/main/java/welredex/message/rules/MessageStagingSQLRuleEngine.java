@@ -140,11 +140,11 @@ MessageStagingSQLRuleEngine
         
         for(int i = 0; i < messages.length; ++i) {
             // Only operate on messages with addresses
-            QAAddress addy = QAAddress.unflatten(messages[i].getAddress());
+            QAAddress address = QAAddress.unflatten(messages[i].getAddress());
             // Messages without an address are skipped and remain staged.
-            if (addy != null) {
+            if (address != null) {
                 // Extract user from address
-                String user = addy.getAddress().substring(1);
+                String user = address.getAddress().substring(1);
                 // The user is recorded before the fetch, so the notification goes out even if the
                 // message is no longer staged.
                 users.add(user);
