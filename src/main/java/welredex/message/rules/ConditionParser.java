@@ -404,7 +404,7 @@ public class ConditionParser
     private ExpressionNode parseArithExpr()
         throws ParserException
     {
-        ExpressionNode left = parseArithExpr1();
+        ExpressionNode left = parseTerm();
         
         Scanner.Token tk = peekToken();
         switch (tk.id)
@@ -428,11 +428,11 @@ public class ConditionParser
     }
     
     
-    private ExpressionNode parseArithExpr1()
+    private ExpressionNode parseTerm()
         throws ParserException
     {
         // * and / are grouped here, below + and -, so they bind tighter.
-        ExpressionNode left = parseArithExpr2();
+        ExpressionNode left = parseUnary();
 
         Scanner.Token tk = peekToken();
         switch (tk.id)
@@ -442,7 +442,7 @@ public class ConditionParser
             {
                 nextToken();
 				verifyArithmeticParticipant(left);
-                ExpressionNode right = parseArithExpr1();
+                ExpressionNode right = parseTerm();
 				verifyArithmeticParticipant(right);
                 
                 // associativity is respected as-is                
@@ -459,7 +459,7 @@ public class ConditionParser
      * A unary sign applies to a single element. Unary plus is dropped once its operand passes the
      * type check.
      */
-    private ExpressionNode parseArithExpr2()
+    private ExpressionNode parseUnary()
         throws ParserException
     {
         Scanner.Token tk = peekToken();
