@@ -101,7 +101,7 @@ public class FilterTask extends ExecutionManagerTask implements MessageResources
     public
     void
     confirmMessages(
-        final InOutInteger tableld,
+        final InOutInteger tableId,
         final String filterSetName,
         final String userName,
         final Timestamp confFrom,
