@@ -93,7 +93,6 @@ public class GroupConnector
         throws QAMessageException, StatusResult, GatewayException
     {
         QAAddress               targetAddr;
-        MessageInfo             msgInfo;
         QAAddress               srcAddr = QAAddress.unflatten(msg.getAddress());
         Iterator                iter;
         QAAddress               groupAddr;
@@ -137,11 +136,10 @@ public class GroupConnector
         }
         // MESSAGE_FORWARDED is reported once for the original, whatever the number of members,
         // including none.
-        msgInfo = gwFactory.createMessageInfo(
+        return gwFactory.createMessageInfo(
             msg, idInfo,
             new StatusResult(StatusCodes.MESSAGE_FORWARDED, 0L)
         );
-        return msgInfo;
     }
 
     protected void addAddress(QAAddress addr)
