@@ -142,8 +142,7 @@ public class MessageInfoStoreImpl
 	realArgs.add(arg);
 	arg = StringUtils.nextToken(arglist, ',');
       }
-      Object[] args = realArgs.toArray();
-      return args;
+      return realArgs.toArray();
     } catch(IOException e) {
       // A read failure is treated as having no arguments, which selects the NoArg case.
       e.printStackTrace();
