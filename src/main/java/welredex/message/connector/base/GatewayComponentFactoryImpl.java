@@ -691,7 +691,7 @@ public class GatewayComponentFactoryImpl implements GatewayComponentFactory,
                 throw new NumberFormatException("null");
             }
             long liveConnectorTimestamp =
-                ((long)Long.parseLong(propertyBean.getValue())) 
+                Long.parseLong(propertyBean.getValue()) 
                     + connectorGetLivenessIntervalMillis;
 
             if (liveConnectorTimestamp > System.currentTimeMillis()) {
