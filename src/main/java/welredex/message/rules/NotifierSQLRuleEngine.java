@@ -284,7 +284,7 @@ public class NotifierSQLRuleEngine extends MessageFilterRuleEngine implements Me
 	  boolean ok = false;
       synchronized (notifiedUsers) {
         for (int i = 0; i < clients.length; i++) {
-          String client = (String)clients[i];
+          String client = clients[i];
           if (client != null) {
             Object recorded = notifiedUsers.get(client);
             if (recorded != null) {
@@ -303,7 +303,7 @@ public class NotifierSQLRuleEngine extends MessageFilterRuleEngine implements Me
 
       synchronized (notifiedUsers) {
         for (int i = 0; i < clients.length; i++) {
-          String client = (String)clients[i];
+          String client = clients[i];
           if (client != null) {
             Object recorded = notifiedUsers.get(client);
             if (recorded != null) {
