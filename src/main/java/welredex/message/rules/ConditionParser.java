@@ -20,41 +20,40 @@ public class ConditionParser
     private Scanner.Token tokenNOT;
     
 	/**
-	 * These token ids are the same numbers the parse methods switch on, so changing one here means
-	 * changing its case labels too. The multi-character operators are kept in fields because
-	 * scanOther returns those instances directly.
+	 * These token ids are the same constants the parse methods switch on. The multi-character
+	 * operators are kept in fields because scanOther returns those instances directly.
 	 */
 	public ConditionParser()
 	{
-		tokenGT = scanner.addReserved(7, ">");
-		tokenGE = scanner.addReserved(8, ">=");				
-		tokenLT = scanner.addReserved(9, "<");
-		tokenLE = scanner.addReserved(10, "<=");
-		tokenNE = scanner.addReserved(11, "<>");
-		tokenNOT = scanner.addReserved(29, "NOT");
+		tokenGT = scanner.addReserved(GT, ">");
+		tokenGE = scanner.addReserved(GE, ">=");				
+		tokenLT = scanner.addReserved(LT, "<");
+		tokenLE = scanner.addReserved(LE, "<=");
+		tokenNE = scanner.addReserved(NE, "<>");
+		tokenNOT = scanner.addReserved(NOT, "NOT");
 		
 		// add token data for reserved words
-		scanner.addReserved(4, ",");
-		scanner.addReserved(5, "(");
-		scanner.addReserved(6, ")");
-		scanner.addReserved(16, "+");
-		scanner.addReserved(17, "-");
-		scanner.addReserved(18, "*");
-		scanner.addReserved(19, "/");
-		scanner.addReserved(15, "=");
-		scanner.addReserved(20, "IS");
-		scanner.addReserved(21, "NULL");
-		scanner.addReserved(22, "TRUE");
-		scanner.addReserved(23, "FALSE");
-		scanner.addReserved(14, "OR");
-		scanner.addReserved(13, "AND");
-		scanner.addReserved(12, "BETWEEN");
-		scanner.addReserved(24, "IN");
-		scanner.addReserved(25, "ESCAPE");
-		scanner.addReserved(26, "LIKE");
-		scanner.addReserved(30, ".");
-		scanner.addReserved(31, "CAST");		
-		scanner.addReserved(32, "AS");
+		scanner.addReserved(COMMA, ",");
+		scanner.addReserved(LPAREN, "(");
+		scanner.addReserved(RPAREN, ")");
+		scanner.addReserved(PLUS, "+");
+		scanner.addReserved(MINUS, "-");
+		scanner.addReserved(TIMES, "*");
+		scanner.addReserved(DIVIDE, "/");
+		scanner.addReserved(EQ, "=");
+		scanner.addReserved(IS, "IS");
+		scanner.addReserved(NULL, "NULL");
+		scanner.addReserved(TRUE, "TRUE");
+		scanner.addReserved(FALSE, "FALSE");
+		scanner.addReserved(OR, "OR");
+		scanner.addReserved(AND, "AND");
+		scanner.addReserved(BETWEEN, "BETWEEN");
+		scanner.addReserved(IN, "IN");
+		scanner.addReserved(ESCAPE, "ESCAPE");
+		scanner.addReserved(LIKE, "LIKE");
+		scanner.addReserved(DOT, ".");
+		scanner.addReserved(CAST, "CAST");		
+		scanner.addReserved(AS, "AS");
 	}
 	
 	
@@ -94,7 +93,7 @@ public class ConditionParser
 
 		switch (tk.id)
 		{
-			case 29 : // NOT
+			case NOT :
 				
 				nextToken();
 				left = parseBoolExpr();
@@ -108,8 +107,8 @@ public class ConditionParser
         tk = peekToken();
         switch (tk.id)
         {
-			case 13 : // AND
-			case 14 : // OR
+			case AND :
+			case OR :
             {
                 nextToken();
 				
@@ -121,7 +120,7 @@ public class ConditionParser
 				verifyBooleanParticipant(right);
 				
                 // associativity is respected as-is
-                left = new ExpressionNode.AndOrNode(left, right, tk.id == 14);
+                left = new ExpressionNode.AndOrNode(left, right, tk.id == OR);
 				
                 break;
             }
@@ -138,10 +137,10 @@ public class ConditionParser
         Scanner.Token tk = peekToken();
         switch (tk.id)
         {
-            case 7 :  // >
-            case 8 :  // >=
-            case 9 :  // <
-            case 10 : // <=
+            case GT : // >
+            case GE : // >=
+            case LT : // <
+            case LE : // <=
             {
 				// compare expr 
 				nextToken();
@@ -154,14 +153,14 @@ public class ConditionParser
 				// The flags give which orderings satisfy the comparison (greater, equal, less).
 				// For example, >= is (true, true, false) and <= is (false, true, true).
 				left = new ExpressionNode.CompareNode(left, right, 
-					tk.id == 7 || tk.id == 8, 
-					tk.id == 8 || tk.id == 10,
-					tk.id == 9 || tk.id == 10);				
+					tk.id == GT || tk.id == GE, 
+					tk.id == GE || tk.id == LE,
+					tk.id == LT || tk.id == LE);				
                 break;
             }
             
-            case 11 : // <>
-            case 15 : // =
+            case NE : // <>
+            case EQ : // =
             {
 				// compare expr
 				nextToken();
@@ -169,12 +168,12 @@ public class ConditionParser
 				ExpressionNode right = parseArithExpr();
 				// we don't need to verifyArithmeticParticipant here because we can compare Booleans 
 				// in some dialects of SQL-92...
-                left = new ExpressionNode.CompareNode(left, right, tk.id == 11,
-                    tk.id == 15, tk.id == 11);
+                left = new ExpressionNode.CompareNode(left, right, tk.id == NE,
+                    tk.id == EQ, tk.id == NE);
                 break;
             }
 			
-			case 12 : // BETWEEN
+			case BETWEEN :
 			{
 				// between expr
 				nextToken();
@@ -182,7 +181,7 @@ public class ConditionParser
 				ExpressionNode expr1 = parseArithExpr();
 				// Here the AND token separates the BETWEEN bounds, so it is consumed as a
 				// separator and never reaches parseExpr as a logical AND.
-				matchToken(13);
+				matchToken(AND);
 				ExpressionNode expr2 = parseArithExpr();
 				
 				verifyArithmeticParticipant(left);
@@ -195,7 +194,7 @@ public class ConditionParser
 				break;
 			}
 			
-			case 20 : // IS
+			case IS :
 			{
 				nextToken();
 				
@@ -210,13 +209,13 @@ public class ConditionParser
 				boolean isNot = false;
 				tk = nextToken();
 
-				if (tk.id == 29)
+				if (tk.id == NOT)
 				{
 					isNot = true;
 					tk = nextToken();
 				}							
 				
-				if (tk.id != 21)
+				if (tk.id != NULL)
 				{
 					unexpected(tk);
 					return null;
@@ -230,7 +229,7 @@ public class ConditionParser
 				break;
 			}
 			
-			case 24 : // IN
+			case IN :
 			{
 				nextToken();
 				if (!(left instanceof ExpressionNode.IdentifierNode))
@@ -239,9 +238,9 @@ public class ConditionParser
 					return null;
 				}				
 				
-				this.matchToken(5);
+				this.matchToken(LPAREN);
 				Vector items = parseList();				
-				this.matchToken(6);
+				this.matchToken(RPAREN);
 
 				// logical equivalence
 				// left in ( item1, item2, item3 ) == 
@@ -250,7 +249,7 @@ public class ConditionParser
 				break;
 			}
 			
-			case 26 : // LIKE
+			case LIKE :
 			{
 				nextToken();
 
@@ -264,7 +263,7 @@ public class ConditionParser
 				break;
 			}
 			
-			case 29 : // NOT
+			case NOT :
 			{
 				// The first call consumes NOT and the second fetches the keyword after it, which
 				// must be LIKE, IN or BETWEEN.
@@ -272,7 +271,7 @@ public class ConditionParser
 				
 				tk = nextToken();
 				
-				if (tk.id == 26)
+				if (tk.id == LIKE)
 				{
 					if (!(left instanceof ExpressionNode.IdentifierNode))
 					{
@@ -285,7 +284,7 @@ public class ConditionParser
 					left = new ExpressionNode.NotNode(likeExp);
 					
 				}				
-				else if (tk.id == 24)
+				else if (tk.id == IN)
 				{
 					if (!(left instanceof ExpressionNode.IdentifierNode))
 					{
@@ -293,9 +292,9 @@ public class ConditionParser
 						return null;
 					}								
 					
-					matchToken(5);
+					matchToken(LPAREN);
 					Vector items = parseList();
-					matchToken(6);				
+					matchToken(RPAREN);				
 				
 					// logical equivalence
 					// left in ( item1, item2, item3 ) == 
@@ -304,10 +303,10 @@ public class ConditionParser
 				
 					left = new ExpressionNode.NotNode(inNode);	
 				}				
-				else if (tk.id == 12)
+				else if (tk.id == BETWEEN)
 				{
 					ExpressionNode expr1 = parseArithExpr();
-					matchToken(13);
+					matchToken(AND);
 					ExpressionNode expr2 = parseArithExpr();
 
 					ExpressionNode.BetweenNode btwnNode = new ExpressionNode.BetweenNode(left, expr1, expr2);
@@ -334,14 +333,14 @@ public class ConditionParser
         Scanner.Token tk = nextToken();
 
         // The pattern must be a string literal token.
-        if (tk.id != 2)
+        if (tk.id != STRING)
         {
             unexpected(tk);
             return null;
         }
         
         Scanner.Token tk2 = peekToken();
-        if (tk2.id == 25)
+        if (tk2.id == ESCAPE)
         {
             nextToken();
             
@@ -349,7 +348,7 @@ public class ConditionParser
             
             // The token value keeps its quotes, so the escape string 'x' has length 3 and
             // charAt(1) is the escape character.
-            if (tk2.id == 2 && 
+            if (tk2.id == STRING && 
                 tk2.value.length() == 3) // two single quotes, and one char
             {
                 return new ExpressionNode.LikeNode(left, tk.value, tk2.value.charAt(1));
@@ -387,7 +386,7 @@ public class ConditionParser
 			return null;
 		}
         
-        if (peekToken().id == 4)
+        if (peekToken().id == COMMA)
         {
             nextToken();
             Vector exprs = parseList();
@@ -409,8 +408,8 @@ public class ConditionParser
         Scanner.Token tk = peekToken();
         switch (tk.id)
         {
-            case 16 : // +
-            case 17 : // -
+            case PLUS : // +
+            case MINUS : // -
             {
                 nextToken();
 				verifyArithmeticParticipant(left);
@@ -437,8 +436,8 @@ public class ConditionParser
         Scanner.Token tk = peekToken();
         switch (tk.id)
         {
-            case 18 : // *
-            case 19 : // /
+            case TIMES : // *
+            case DIVIDE : // /
             {
                 nextToken();
 				verifyArithmeticParticipant(left);
@@ -465,7 +464,7 @@ public class ConditionParser
         Scanner.Token tk = peekToken();
         switch (tk.id)
         {
-            case 17 : // -
+            case MINUS : // -
             {
                 nextToken();
                 ExpressionNode op = parseArithElement();
@@ -473,7 +472,7 @@ public class ConditionParser
 				return new ExpressionNode.NegateNode(op);				
             }
             
-            case 16 : // +
+            case PLUS : // +
             {
                 nextToken();
                 ExpressionNode op = parseArithElement();
@@ -499,7 +498,7 @@ public class ConditionParser
         Scanner.Token tk = nextToken();
         switch (tk.id)
         {
-            case 3 : // identifier
+            case IDENTIFIER :
             {
                 ExpressionNode id = new ExpressionNode.IdentifierNode(tk.value);
                 
@@ -508,13 +507,13 @@ public class ConditionParser
                 	tk = peekToken();
                     
                     // Dotted names nest to the left: a.b.c becomes RefNode(RefNode(a, b), c).
-                    if (tk.id == 30)
+                    if (tk.id == DOT)
                     {
                         nextToken();
                         
                         tk = nextToken();
                         
-                        if (tk.id != 3)
+                        if (tk.id != IDENTIFIER)
                         {
                             unexpected(tk);
                             return null;
@@ -531,59 +530,59 @@ public class ConditionParser
                 return id;
             }
             
-            case 2 : // string
+            case STRING :
             {
                 return new ExpressionNode.TokenNode(1, tk.value);
             }
             
-            case 22 : // TRUE
+            case TRUE :
             {
                 return new ExpressionNode.TokenNode(5, tk.value);
             }
             
-            case 23 : // FALSE
+            case FALSE :
             {
                 return new ExpressionNode.TokenNode(5, tk.value);
             }
             
-            case 1 : // integer
+            case INTEGER :
             {
                 return new ExpressionNode.TokenNode(2, tk.value);
             }
             
-            case 28 : // float
+            case FLOAT :
             {
                 return new ExpressionNode.TokenNode(4, tk.value);
             }
             
-            case 27 : // scientific
+            case SCIENTIFIC :
             {
                 return new ExpressionNode.TokenNode(4, tk.value);
             }
             
-            case 5 : // (
+            case LPAREN : // (
             {
                 ExpressionNode internal = parseExpr();
-                matchToken(6);
+                matchToken(RPAREN);
                 return new ExpressionNode.BracketedNode(internal);
             }
             
             // Syntax is CAST(expr AS name), and the target must be a single plain identifier.
-            case 31 : // CAST
+            case CAST :
             {
-            	matchToken(5);
+            	matchToken(LPAREN);
             	ExpressionNode expr = parseExpr();
-            	matchToken(32);
+            	matchToken(AS);
 
             	tk = nextToken();
             	
-                if (tk.id != 3)
+                if (tk.id != IDENTIFIER)
                 {
                     unexpected(tk);
                     return null;
                 } 
 
-                matchToken(6);
+                matchToken(RPAREN);
             	
             	return new ExpressionNode.CastNode(expr, new ExpressionNode.IdentifierNode(tk.value));
             }
@@ -697,11 +696,11 @@ public class ConditionParser
 			String value = sb.toString();
 			
 			if (scientific)
-				return new Token(27, value);
+				return new Token(SCIENTIFIC, value);
 			else if (decimalPt)
-				return new Token(28, value);
+				return new Token(FLOAT, value);
 			else
-				return new Token(1, value);			
+				return new Token(INTEGER, value);			
 		}
 		
 		/**
