@@ -21,42 +21,41 @@ public class ScheduleParser extends Parser
   private SimpleDateFormat timeFormat;
 
   /**
-   * The ids passed to addReserved are the token ids that the parse methods switch on, so
-   * renumbering one here means changing every matching case label.
+   * The ids passed to addReserved are the same constants the parse methods switch on.
    */
   public ScheduleParser(final String datePattern, final String timePattern) {
     dateFormat = new SimpleDateFormat(datePattern);
     timeFormat = new SimpleDateFormat(timePattern);
 
     // token ids 1 and 2 are integer literals and quoted strings
-    scanner.addReserved(4, ",");
-    scanner.addReserved(5, "(");
-    scanner.addReserved(6, ")");
-    scanner.addReserved(7, "*");
+    scanner.addReserved(COMMA, ",");
+    scanner.addReserved(LPAREN, "(");
+    scanner.addReserved(RPAREN, ")");
+    scanner.addReserved(STAR, "*");
     // Each alternative spelling yields the same token, so "AUTO" and "INFINITE" both arrive as id
     // 8.
     tokenAUTOMATIC =
-      scanner.addReserved(8, "AUTOMATIC",
+      scanner.addReserved(AUTOMATIC, "AUTOMATIC",
                           new String[] {"AUTOMATIC", "AUTO", "ALWAYS", "INFINITE"});;
     tokenONDEMAND =
-      scanner.addReserved(9, "ONDEMAND",
+      scanner.addReserved(ONDEMAND, "ONDEMAND",
                           new String[] {"ONDEMAND", "NEVER"});;
-    scanner.addReserved(10, "EVERY");
-    scanner.addReserved(11, "ON");
-    scanner.addReserved(12, "BETWEEN");
-    scanner.addReserved(13, "AND");
-    scanner.addReserved(14, "STARTING",
+    scanner.addReserved(EVERY, "EVERY");
+    scanner.addReserved(ON, "ON");
+    scanner.addReserved(BETWEEN, "BETWEEN");
+    scanner.addReserved(AND, "AND");
+    scanner.addReserved(STARTING, "STARTING",
                         new String[] {"STARTING", "START"});
-    scanner.addReserved(15, "DATE");
-    scanner.addReserved(16, "TIME");
-    scanner.addReserved(17, "HOURS",
+    scanner.addReserved(DATE, "DATE");
+    scanner.addReserved(TIME, "TIME");
+    scanner.addReserved(HOURS, "HOURS",
                         new String[] {"HOURS", "HRS", "H"});
-    scanner.addReserved(18, "MINUTES",
+    scanner.addReserved(MINUTES, "MINUTES",
                         new String[] {"MINUTES", "MINS", "M"});
-    scanner.addReserved(19, "SECONDS",
+    scanner.addReserved(SECONDS, "SECONDS",
                         new String[] {"SECONDS", "SECS", "S"});
     // EVERYDAY is its own word, separate from EVERY, and is handled only after ON.
-    scanner.addReserved(20, "EVERYDAY");
+    scanner.addReserved(EVERYDAY, "EVERYDAY");
   }
 
   public ScheduleNode parseSchedule(String str) throws ParserException {
@@ -81,10 +80,10 @@ public class ScheduleParser extends Parser
    */
   private ScheduleNode.Schedule parseSchedules() throws ParserException {
     switch (peekToken().id) {
-    case 8: // AUTOMATIC
+    case AUTOMATIC:
       nextToken();
       return new ScheduleNode.Always();
-    case 9: // ONDEMAND
+    case ONDEMAND:
       nextToken();
       return new ScheduleNode.Never();
     }
@@ -95,7 +94,7 @@ public class ScheduleParser extends Parser
 
     ScheduleNode.Schedules result = null;
 
-    while (peekToken().id == 4) { // ","
+    while (peekToken().id == COMMA) { // ","
       nextToken();
       if (result == null) {
         result = new ScheduleNode.Schedules();
@@ -139,24 +138,24 @@ public class ScheduleParser extends Parser
   private ScheduleNode.SingleSchedule parseScheduleElement()
                                         throws ParserException {
     switch (peekToken().id) {
-    case 10: // EVERY
+    case EVERY:
       nextToken();
       int interval = matchInteger();
       Scanner.Token token = nextToken();
       switch (token.id) {
-      case 17: // HOURS
+      case HOURS:
         {
           ScheduleNode.Every result = new ScheduleNode.EveryHours();
           result.interval = interval;
           return result;
         }
-      case 18: // MINUTES
+      case MINUTES:
         {
           ScheduleNode.Every result = new ScheduleNode.EveryMinutes();
           result.interval = interval;
           return result;
         }
-      case 19: // SECONDS
+      case SECONDS:
         {
           ScheduleNode.Every result = new ScheduleNode.EverySeconds();
           result.interval = interval;
@@ -167,18 +166,18 @@ public class ScheduleParser extends Parser
       unexpected(token);
       return null;
 
-    case 11: // ON
+    case ON:
       nextToken();
       Scanner.Token token2 = nextToken();
       switch (token2.id) {
-      case 1: // integer
+      case INTEGER:
         {
           ScheduleNode.On result = new ScheduleNode.OnDaysOfMonth();
           result.dateValues = new int[] {Integer.parseInt(token2.value)};
           return result;
         }
 
-      case 2: // string
+      case STRING:
         {
           ScheduleNode.On result = new ScheduleNode.OnDaysOfWeek();
           result.dateValues = new int[] {parseDayOfWeek(
@@ -186,7 +185,7 @@ public class ScheduleParser extends Parser
           return result;
         }
 
-      case 20: // EVERYDAY
+      case EVERYDAY:
         {
           ScheduleNode.On result = new ScheduleNode.OnDaysOfWeek();
           result.dateValues = new int[] {
@@ -198,14 +197,14 @@ public class ScheduleParser extends Parser
 
       // The first token after "(" decides the list kind: integers give days of the month, quoted
       // strings give days of the week.
-      case 5: // "("
+      case LPAREN: // "("
         Scanner.Token peek = peekToken();
-        if (peek.id == 1) {
+        if (peek.id == INTEGER) {
           ScheduleNode.On result = new ScheduleNode.OnDaysOfMonth();
           result.dateValues = parseDaysOfMonth();
           return result;
         }
-        if (peek.id == 2) {
+        if (peek.id == STRING) {
           ScheduleNode.On result = new ScheduleNode.OnDaysOfWeek();
           result.dateValues = parseDaysOfWeek();
           return result;
@@ -217,41 +216,41 @@ public class ScheduleParser extends Parser
       unexpected(token2);
       return null;
 
-    case 12: // BETWEEN
+    case BETWEEN:
       ScheduleNode.Between between = new ScheduleNode.Between();
       nextToken();
       token2 = nextToken();
-      if (token2.id != 2 || token2.value.length() < 3)
+      if (token2.id != STRING || token2.value.length() < 3)
         unexpected(token2);
       // Drops the first and last characters, the quotes. The length check of at least 3 ensures
       // something lies between them, e.g. "'9:00'" becomes "9:00".
       between.startTime = parseTime(
                             token2.value.substring(1, token2.value.length() - 1));
-      matchToken(13);
+      matchToken(AND);
       token2 = nextToken();
-      if (token2.id != 2 || token2.value.length() < 3)
+      if (token2.id != STRING || token2.value.length() < 3)
         unexpected(token2);
       between.endTime = parseTime(
                             token2.value.substring(1, token2.value.length() - 1));
       return between;
 
-    case 14: // STARTING
+    case STARTING:
       nextToken();
       token2 = nextToken();
       switch (token2.id) {
-      case 15: // DATE
+      case DATE:
         ScheduleNode.StartingDate sdate = new ScheduleNode.StartingDate();
         token2 = nextToken();
-        if (token2.id != 2 || token2.value.length() < 3)
+        if (token2.id != STRING || token2.value.length() < 3)
           unexpected(token2);
         sdate.date = parseDate(
                           token2.value.substring(1, token2.value.length() - 1));
         return sdate;
 
-      case 16: // TIME
+      case TIME:
         ScheduleNode.StartingTime stime = new ScheduleNode.StartingTime();
         token2 = nextToken();
-        if (token2.id != 2 || token2.value.length() < 3)
+        if (token2.id != STRING || token2.value.length() < 3)
           unexpected(token2);
         stime.time = parseTime(
                           token2.value.substring(1, token2.value.length() - 1));
@@ -303,15 +302,15 @@ public class ScheduleParser extends Parser
     Vector values = new Vector();
     for (;;) {
       Scanner.Token token = nextToken();
-      if (token.id == 1)
+      if (token.id == INTEGER)
         values.add(token.value);
       else
         unexpected(token);
 
       token = nextToken();
-      if (token.id == 6)
+      if (token.id == RPAREN)
         break;
-      if (token.id != 4)
+      if (token.id != COMMA)
         unexpected(token);
     }
 
@@ -330,7 +329,7 @@ public class ScheduleParser extends Parser
     Vector names = new Vector();
     for (;;) {
       Scanner.Token token = nextToken();
-      if (token.id == 2 && token.value.length() >= 3) {
+      if (token.id == STRING && token.value.length() >= 3) {
         names.add(token.value.substring(1, token.value.length() - 1));
       }
       else {
@@ -338,9 +337,9 @@ public class ScheduleParser extends Parser
       }
 
       token = nextToken();
-      if (token.id == 6)
+      if (token.id == RPAREN)
         break;
-      if (token.id != 4)
+      if (token.id != COMMA)
         unexpected(token);
     }
 
