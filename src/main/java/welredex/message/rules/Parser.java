@@ -43,7 +43,7 @@ public abstract class Parser implements TokenTypes, MessageResources.Keys {
     next = null;
     scanner.setInput(input);
     // Token id 0 marks the end of input.
-    if (peekToken().id == 0) {
+    if (peekToken().id == EOI) {
       return null;
     }
     Node expr = parseExpression();
@@ -52,7 +52,7 @@ public abstract class Parser implements TokenTypes, MessageResources.Keys {
     }
     // Anything after a complete expression is rejected.
     Scanner.Token tok = nextToken();
-    if (tok.id != 0) {
+    if (tok.id != EOI) {
       unexpected(tok);
     }
     return expr;
@@ -105,7 +105,7 @@ public abstract class Parser implements TokenTypes, MessageResources.Keys {
   protected int matchInteger() throws ParserException {
     // Requires token id 1. A value Integer.parseInt rejects raises NumberFormatException, not
     // ParserException.
-    return Integer.parseInt(matchToken(1).value);
+    return Integer.parseInt(matchToken(INTEGER).value);
   }
   
   /**

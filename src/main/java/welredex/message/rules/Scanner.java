@@ -25,7 +25,7 @@ public abstract class Scanner implements TokenTypes, MessageResources.Keys
     /**
      * One shared instance; every call made after the input is exhausted returns it again.
      */
-    public static Token    tokenEOI    = new Token(0,   "");
+    public static Token    tokenEOI    = new Token(EOI, "");
 
     protected StringBuffer in;
     protected int index;
@@ -103,7 +103,7 @@ public abstract class Scanner implements TokenTypes, MessageResources.Keys
     protected Token createIdentifier(String value)
 	throws Parser.ParserException
     {
-        return new Token(3, value);
+        return new Token(IDENTIFIER, value);
     }
     
     /**
@@ -190,7 +190,7 @@ public abstract class Scanner implements TokenTypes, MessageResources.Keys
         }
         while (true);
 
-        return new Token(2, buffer.toString());
+        return new Token(STRING, buffer.toString());
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class Scanner implements TokenTypes, MessageResources.Keys
 
         String value = buffer.toString();
 
-        return new Token(1, value);
+        return new Token(INTEGER, value);
     }
 
     /**
