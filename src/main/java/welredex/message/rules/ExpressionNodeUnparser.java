@@ -241,16 +241,16 @@ public class ExpressionNodeUnparser implements ConditionTokenTypes {
         
         // Only opid values 16 to 19 are accepted; any other value throws IllegalArgumentException.
         switch (node.opid) {
-        case 16:
+        case PLUS:
             buf.append('+');
             break;
-        case 17:
+        case MINUS:
             buf.append('-');
             break;
-        case 18:
+        case TIMES:
             buf.append('*');
             break;
-        case 19:
+        case DIVIDE:
             buf.append('/');
             break;
         default:
