@@ -532,32 +532,32 @@ public class ConditionParser
             
             case STRING :
             {
-                return new ExpressionNode.TokenNode(1, tk.value);
+                return new ExpressionNode.TokenNode(TYPE_STRING, tk.value);
             }
             
             case TRUE :
             {
-                return new ExpressionNode.TokenNode(5, tk.value);
+                return new ExpressionNode.TokenNode(TYPE_BOOLEAN, tk.value);
             }
             
             case FALSE :
             {
-                return new ExpressionNode.TokenNode(5, tk.value);
+                return new ExpressionNode.TokenNode(TYPE_BOOLEAN, tk.value);
             }
             
             case INTEGER :
             {
-                return new ExpressionNode.TokenNode(2, tk.value);
+                return new ExpressionNode.TokenNode(TYPE_INTEGER, tk.value);
             }
             
             case FLOAT :
             {
-                return new ExpressionNode.TokenNode(4, tk.value);
+                return new ExpressionNode.TokenNode(TYPE_FLOAT, tk.value);
             }
             
             case SCIENTIFIC :
             {
-                return new ExpressionNode.TokenNode(4, tk.value);
+                return new ExpressionNode.TokenNode(TYPE_FLOAT, tk.value);
             }
             
             case LPAREN : // (
@@ -604,9 +604,9 @@ public class ConditionParser
 	{
 		switch (expr.getType())
 		{
-			case 0 :
-			case 2 :
-			case 4 :
+			case TYPE_UNKNOWN :
+			case TYPE_INTEGER :
+			case TYPE_FLOAT :
 				return;
 				
 			default :
@@ -623,8 +623,8 @@ public class ConditionParser
 	{
 		switch (expr.getType())
 		{
-			case 0 :
-			case 5 :
+			case TYPE_UNKNOWN :
+			case TYPE_BOOLEAN :
 				return;
 			
 			default :

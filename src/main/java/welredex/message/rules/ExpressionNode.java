@@ -44,17 +44,17 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
    * Reports the same code 5 as the logical and comparison nodes.
    */
   static class None extends ExpressionNode {
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class NotNode extends UnaryNode {
     NotNode(ExpressionNode node) { super(node); }
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class IsNullNode extends UnaryNode {
     IsNullNode(ExpressionNode node) { super(node); }
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class NegateNode extends UnaryNode {
@@ -76,7 +76,7 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
       super(lnode, rnode);
       this.or = or;
     }
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class LikeNode extends UnaryNode {
@@ -90,7 +90,7 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
       this.pattern = pat;
       this.escapeChar = esc;
     }
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class InNode extends UnaryNode {
@@ -102,14 +102,14 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
       super(node);
       this.strs = strs;
     }
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class BetweenNode extends TrinaryNode {
     BetweenNode(ExpressionNode lnode, ExpressionNode mnode, ExpressionNode rnode) {
       super(lnode, mnode, rnode);
     }
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class CompareNode extends BinaryNode {
@@ -122,7 +122,7 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
       this.eq = eq;
       this.lt = lt;
     }
-    public int getType() { return 5; }
+    public int getType() { return TYPE_BOOLEAN; }
   }
 
   static class ArithNode extends BinaryNode {
@@ -136,11 +136,11 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
      * with 4 gives 0, and 2 with 2 gives 2.
      */
     public int getType() {
-      if (lnode.getType() == 0 || rnode.getType() == 0)
-        return 0;
-      if (lnode.getType() == 4 || rnode.getType() == 4)
-        return 4;
-      return 2;
+      if (lnode.getType() == TYPE_UNKNOWN || rnode.getType() == TYPE_UNKNOWN)
+        return TYPE_UNKNOWN;
+      if (lnode.getType() == TYPE_FLOAT || rnode.getType() == TYPE_FLOAT)
+        return TYPE_FLOAT;
+      return TYPE_INTEGER;
     }
   }
 
@@ -158,7 +158,7 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
     IdentifierNode(String value) {
       // Identifiers carry type 0, as do RefNode and CastNode, so any arithmetic involving them
       // yields 0.
-      super(0, value);
+      super(TYPE_UNKNOWN, value);
     }
   }
 
@@ -166,13 +166,13 @@ public abstract class ExpressionNode extends Parser.Node implements DataTypes {
     RefNode(ExpressionNode lnode, ExpressionNode rnode) {
       super(lnode, rnode);
     }
-    public int getType() { return 0; }
+    public int getType() { return TYPE_UNKNOWN; }
   }
 
   static class CastNode extends BinaryNode {
     CastNode(ExpressionNode lnode, ExpressionNode rnode) {
       super(lnode, rnode);
     }
-    public int getType() { return 0; }
+    public int getType() { return TYPE_UNKNOWN; }
   }
 }

@@ -271,7 +271,7 @@ public class ExpressionNodeUnparser implements ConditionTokenTypes {
         
         // Both branches append the value verbatim, so the token type does not change the output.
         switch (node.type) {
-        case 1:
+        case DataTypes.TYPE_STRING:
             buf.append(node.value);
             break;
         default:

@@ -346,10 +346,10 @@ public class SQLExpressionNodeUnparser extends ExpressionNodeUnparser
      */
     public void unparse(ExpressionNode.TokenNode node, StringBuffer out) {
         switch (node.type) {
-        case 1:
+        case DataTypes.TYPE_STRING:
             out.append(node.value);
             break;
-        case 5:
+        case DataTypes.TYPE_BOOLEAN:
             if (allowStringNumericComparisons) {
                 if (node.value.equalsIgnoreCase("true"))
                     out.append("1");
