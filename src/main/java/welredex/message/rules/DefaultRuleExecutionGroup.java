@@ -314,7 +314,7 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
             return;
         // The timer runs only when there are automatic rules or the filter policy is 2. Scheduled
         // rules do not need it.
-        if (autoRules.size() > 0 || this.defaultFilterPolicy==2)
+        if (autoRules.size() > 0 || this.defaultFilterPolicy==FILTER_NONE)
         {
             if (ruleEvalTimer == null)
                 ruleEvalTimer = new Timer(false);

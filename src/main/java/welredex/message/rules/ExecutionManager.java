@@ -399,16 +399,16 @@ public class ExecutionManager implements MessageResources.Keys, ServerConfigProp
       if (groupName.equalsIgnoreCase(deleteClient)) {
         // The delete group gets only the delete engines.
         ruleGroup = new RuleExecutionGroupImpl(
-                groupId, deleteEngines, props, ruleEvalTimer, scheduler, logger, 1);
+                groupId, deleteEngines, props, ruleEvalTimer, scheduler, logger, RuleExecutionGroup.FILTER_ALL);
       } else if (groupName.equalsIgnoreCase(defaultRulesClient)) {
         // Kept in the field so getRuleGroupId can derive per-user groups from it. Unlike user
         // groups, it accumulates nothing here.
         defaultRuleExecutionGroup = new DefaultRuleExecutionGroup(groupId, userEngines, props,
-                ruleEvalTimer, scheduler, logger, 1);
+                ruleEvalTimer, scheduler, logger, RuleExecutionGroup.FILTER_ALL);
         ruleGroup = defaultRuleExecutionGroup;
       } else {
         ruleGroup = new RuleExecutionGroupImpl(
-                groupId, userEngines, props, ruleEvalTimer, scheduler, logger, 1);
+                groupId, userEngines, props, ruleEvalTimer, scheduler, logger, RuleExecutionGroup.FILTER_ALL);
         ruleGroup.accumulateRulesFor(MSG_SYNC);
         ruleGroup.accumulateRulesFor(MSG_STAGING);
         ruleGroup.accumulateRulesFor(STATUS_STAGING);
@@ -568,7 +568,7 @@ public class ExecutionManager implements MessageResources.Keys, ServerConfigProp
     // Create a DefaultRuleExecutionGroup for default processing significantly different than generic execution groups
     UserRuleGroupId defaultRuleGroupId = new UserRuleGroupId(defaultRulesClient);
     defaultRuleExecutionGroup = new DefaultRuleExecutionGroup(defaultRuleGroupId, userEngines, props,
-            ruleEvalTimer, scheduler, logger, 2);
+            ruleEvalTimer, scheduler, logger, RuleExecutionGroup.FILTER_NONE);
     ruleExecutionGroups.put(defaultRuleGroupId, defaultRuleExecutionGroup);
   }
 

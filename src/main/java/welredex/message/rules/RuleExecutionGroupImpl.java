@@ -240,7 +240,7 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup,
             engine.start();
         }
         if (autoRules.size() > 0 || 
-            defaultFilterPolicy == 2) {
+            defaultFilterPolicy == FILTER_NONE) {
             if (ruleEvalTimer == null)
                 ruleEvalTimer = new Timer(false);
             ruleEvalTimer.schedule(autoRuleEvalTask = new TimerTask() {
