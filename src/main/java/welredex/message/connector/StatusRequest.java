@@ -74,12 +74,12 @@ public class StatusRequest implements StatusFrequency{
         // Frequency 1 takes any status; 2 takes a final status or one differing from the last
         // returned; 3 only a final status not already returned. 0 and unknown values never match.
         switch (frequency) {
-            case 1:  return true;
-            case 2:   return (status.isFinal() || 
+            case CURRENT_STATUS:  return true;
+            case STATUS_CHANGES:   return (status.isFinal() || 
                                                       !isDuplicate(status));
-            case 3:    return (status.isFinal() &&
+            case FINAL_STATUS:    return (status.isFinal() &&
                                                       !isDuplicate(status));
-            case 0:
+            case NO_STATUS:
             default:                          return false;
         }
     }
@@ -91,10 +91,10 @@ public class StatusRequest implements StatusFrequency{
         // 2 and 3 are complete once a final status was returned, 1 after any status; other
         // frequencies throw.
         switch (frequency) {
-        case 2:
-        case 3:
+        case STATUS_CHANGES:
+        case FINAL_STATUS:
 			return (lastReturnedStatus != null && lastReturnedStatus.isFinal());
-            case 1:
+            case CURRENT_STATUS:
                 return (lastReturnedStatus != null);
             default:
                 throw new IllegalStateException("Requests of frequency "+

@@ -210,10 +210,10 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
     {
         switch( frequency ) {
 
-          case 0:
-          case 1:
-          case 2:
-          case 3:
+          case NO_STATUS:
+          case CURRENT_STATUS:
+          case STATUS_CHANGES:
+          case FINAL_STATUS:
             break;
 
           default: {
@@ -282,7 +282,7 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
       MessageInfo mi = null;
       try {
           int statusQueryFrequency = getStatusQueryFrequency( msg );
-          if( statusQueryFrequency != 0 ) {
+          if( statusQueryFrequency != NO_STATUS ) {
 
               // validate value for the status request frequency
               verifyFrequency( statusQueryFrequency );
@@ -383,7 +383,7 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
         // embedded request
         try {
             // Frequency 0 passes validation but registers no request.
-            if ( statusQueryFrequency != 0 ) {
+            if ( statusQueryFrequency != NO_STATUS ) {
                 logger.debug( SENDING_MSG_SQ );
                 StatusRequest sr = createStatusRequest( msg, statusAddr,
                                                         statusQueryFrequency, mi );
@@ -469,7 +469,7 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
             // add the request to the status store
 
             int statusQueryFrequency = getStatusQueryFrequency( msg );
-            if( statusQueryFrequency != 0 ) {
+            if( statusQueryFrequency != NO_STATUS ) {
 
                 // validate value for the status request frequency
                 verifyFrequency( statusQueryFrequency );
