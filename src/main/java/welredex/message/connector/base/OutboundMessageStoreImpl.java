@@ -2,6 +2,7 @@ package welredex.message.connector.base;
 
 import welredex.common.Logger;
 import welredex.message.MessageResources;
+import welredex.message.MessageType;
 import welredex.message.StatusCodes;
 import welredex.message.StatusFrequency;
 import welredex.message.StatusResult;
@@ -158,11 +159,11 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
         // An unreadable type property is logged and treated as 0, which add() routes to
         // addRegular.
         try {
-            return( MessagePropertiesHelper.getInt( msg, "ias_MessageType", 0 ) );
+            return( MessagePropertiesHelper.getInt( msg, "ias_MessageType", MessageType.REGULAR ) );
         } catch( StatusResult sr ) {
             logger.error( sr );
         }
-        return( 0 );
+        return( MessageType.REGULAR );
     }
 
     /**
@@ -668,13 +669,13 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
 
         switch( msgType ) {
 
-          case 1: {
+          case MessageType.STATUS_QUERY: {
              if (!statusReportingDisabled)
                 addStatusQuery( msg );
             break;
           }
 
-          case 9: {
+          case MessageType.PING: {
             break;
           }
 
