@@ -102,21 +102,7 @@ public class QAConnectorsLauncher implements Connector, GatewayParameterNames, M
 		// logged, so the factory is still closed.
 		if(state == 2){return;}
 
-		outbound.close();
-		outbound = null;
-		if (receivingListener != null)
-		{
-			try
-			{
-				receivingListener.close();
-			} catch (GatewayException e)
-			{
-				logger.error(e);
-			}
-			receivingListener = null;
-		}
-		gwFactory.close();
-		gwFactory = null;
+		closeGateway();
 		logger.info(Keys.CLOSED_GATEWAY.toString(readableName));
 		closeLogger();
 		setState(2);
@@ -197,29 +183,38 @@ public class QAConnectorsLauncher implements Connector, GatewayParameterNames, M
 			{
 				logger.error(Keys.GW_INIT_PROB.toString( e.getMessage()) );
 				logger.error(e);
-				if (outbound != null)
-				{
-					outbound.close();
-					outbound = null;
-				}
-				if (receivingListener != null)
-				{
-					try
-					{
-						receivingListener.close();
-					} catch (GatewayException e2)
-					{
-						logger.error(e2);
-					}
-					receivingListener = null;
-				}
-				if (gwFactory != null)
-				{
-					gwFactory.close();
-					gwFactory = null;
-				}
+				closeGateway();
 			}
 
+	}
+
+	/**
+	 * Closes whichever of the outbound gateway, the listener and the factory were built, in that
+	 * order. A listener failure is only logged, so the factory is still closed.
+	 */
+	private void closeGateway()
+	{
+		if (outbound != null)
+		{
+			outbound.close();
+			outbound = null;
+		}
+		if (receivingListener != null)
+		{
+			try
+			{
+				receivingListener.close();
+			} catch (GatewayException e)
+			{
+				logger.error(e);
+			}
+			receivingListener = null;
+		}
+		if (gwFactory != null)
+		{
+			gwFactory.close();
+			gwFactory = null;
+		}
 	}
 
 	private void closeLogger()
