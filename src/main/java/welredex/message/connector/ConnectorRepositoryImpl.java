@@ -147,13 +147,7 @@ public class ConnectorRepositoryImpl
         Connector old = (Connector)connectors.put( conn.getKey(), conn );
         if( old != null )
         {
-            Vector oldAddressConnectors = (Vector)connectorsByAddress.get( old.getAddress() );
-            if( oldAddressConnectors != null )
-            {
-                oldAddressConnectors.remove( old );
-                if( oldAddressConnectors.size() == 0 )
-                    connectorsByAddress.remove( old.getAddress() );
-            }
+            removeFromAddressIndex( old );
             old.close();
         }
 
@@ -228,15 +222,7 @@ public class ConnectorRepositoryImpl
                             
                                 
             connectors.remove( key );
-            Vector addressConnectors = (Vector)connectorsByAddress.get( conn.getAddress() );
-            if( addressConnectors != null )
-            {                    
-                addressConnectors.remove( conn );
-                // Dropping the empty list lets existsByAddress return false once the last
-                // connector at an address is removed.
-                if( addressConnectors.size() == 0 )
-                    connectorsByAddress.remove( conn.getAddress() );
-            }
+            removeFromAddressIndex( conn );
 
             fireChange( ce );
         }
@@ -244,6 +230,19 @@ public class ConnectorRepositoryImpl
         // Runs after the lock is released. conn is the wrapper, so it fires its own CONN_CLOSE
         // veto and change events, and a veto there skips the close.
         conn.close();
+    }
+
+    private void removeFromAddressIndex( Connector conn )
+    {
+        Vector addressConnectors = (Vector)connectorsByAddress.get( conn.getAddress() );
+        if( addressConnectors != null )
+        {                    
+            addressConnectors.remove( conn );
+            // Dropping the empty list lets existsByAddress return false once the last
+            // connector at an address is removed.
+            if( addressConnectors.size() == 0 )
+                connectorsByAddress.remove( conn.getAddress() );
+        }
     }
             
     /**
