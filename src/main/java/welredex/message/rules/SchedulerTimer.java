@@ -390,12 +390,7 @@ public class SchedulerTimer extends Timer implements Scheduler
               timeA.set(Calendar.DATE, assignedDay);
               return timeA.getTime();
           } else {
-              // Set the month to the next one that has the assigned day.
-              timeA.set(Calendar.DAY_OF_MONTH, 1);
-              do {
-                  timeA.add(Calendar.MONTH, 1);
-              } while ((day != 0) && (assignedDay <= timeA.getMaximum(Calendar.DAY_OF_MONTH))
-                       && (timeA.getActualMaximum(Calendar.DAY_OF_MONTH) < assignedDay));
+              toNextMonthWithDay(timeA, day, assignedDay);
 
               // Advance if 0 was given to last day in month.
               if (day == 0) {
@@ -469,12 +464,7 @@ public class SchedulerTimer extends Timer implements Scheduler
               timeA.set(Calendar.DATE, assignedDay);
               return timeA.getTime();
           } else {
-              // Set the month to the next one that has the assigned day.
-              timeA.set(Calendar.DAY_OF_MONTH, 1);
-              do {
-                  timeA.add(Calendar.MONTH, 1);
-              } while ((day != 0) && (assignedDay <= timeA.getMaximum(Calendar.DAY_OF_MONTH))
-                       && (timeA.getActualMaximum(Calendar.DAY_OF_MONTH) < assignedDay));
+              toNextMonthWithDay(timeA, day, assignedDay);
 
               // Advance if 0 was given to last day in month.
               if (day == 0) {
@@ -485,6 +475,18 @@ public class SchedulerTimer extends Timer implements Scheduler
           }
 
           return timeA.getTime();
+      }
+
+      /**
+       * Sets timeA to the 1st of the next month that has the assigned day (of the next month for
+       * day 0).
+       */
+      private static void toNextMonthWithDay(Calendar timeA, int day, int assignedDay) {
+          timeA.set(Calendar.DAY_OF_MONTH, 1);
+          do {
+              timeA.add(Calendar.MONTH, 1);
+          } while ((day != 0) && (assignedDay <= timeA.getMaximum(Calendar.DAY_OF_MONTH))
+                   && (timeA.getActualMaximum(Calendar.DAY_OF_MONTH) < assignedDay));
       }
 
       /**
