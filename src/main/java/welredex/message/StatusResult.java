@@ -94,9 +94,9 @@ public class StatusResult extends Exception implements StatusCodes
     */
    public StatusResult( int statusCode, long timestamp, DefaultResourceBundle.LocalizableMessage lmsg, Throwable cause )
    {
-      // Only the cause's message text becomes the base message, so with no cause it is null and
+      // The cause's message text becomes the base message, so with no cause it is null and
       // getMessage shows just the localizable text.
-      super( cause == null ? null : cause.getMessage() );
+      super( cause == null ? null : cause.getMessage(), cause );
       this.statusCode = statusCode;
       // 0 is a sentinel for "now", so the epoch itself cannot be stored through a constructor;
       // setTimestampAsLong stores any value as given.
@@ -232,10 +232,10 @@ public class StatusResult extends Exception implements StatusCodes
          StatusResult other = (StatusResult)obj;
          String  msg   = this.getMessage();
          String  oMsg  = other.getMessage();
-         // Equal when codes match and the messages are equal or the other's message is null; the
+         // Equal when codes match and the messages are equal or either message is null; the
          // timestamp and locale are ignored.
          return (this.statusCode == other.statusCode) &&
-               ((msg != null && msg.equals( oMsg )) || (oMsg == null));
+               ((msg != null && msg.equals( oMsg )) || (oMsg == null) || (msg == null));
       }
       return false;
    }
