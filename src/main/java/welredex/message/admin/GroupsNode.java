@@ -77,8 +77,12 @@ public class GroupsNode extends ClientsNode implements ActionGroups, GatewayPara
 						return;
 					}
 
-					// replace the node with the new key
+					// replace the node with one for the new client, under the new key
 
+					int index = thiz.getIndex(groupNode);
+					thiz.treeModel.removeNodeFromParent(groupNode);
+					groupNode = new GroupChildNode(thiz, clients[1], false, clients[1]);
+					thiz.treeModel.insertNodeInto(groupNode, thiz, index);
 					groupNodes.put(clients[1], groupNode);	
 					groupNodes.remove(clients[0]);
 				}

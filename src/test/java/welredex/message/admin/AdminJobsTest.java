@@ -188,9 +188,16 @@ class AdminJobsTest {
     assertEquals(0, members.tableModel.getRowCount());
     assertNull(value("crew", "welredex.qa.member.bob\\inbox"));
     awaitRequestsDone(); // the group connector is reopened before the group goes
-    ui.deleteClient();
+
+    // Given another address on the Connectors branch, the group's node and view follow it.
+    ConnectorsNode connectors = (ConnectorsNode) store.getChildAt(0);
+    connectors.refreshChildren();
+    ((ConnectorUI) view(child(connectors, "crew"))).changeConnectorAddress("crew2");
     assertNull(child(groups, "crew"));
-    assertNull(value("crew", "welredex.qa.group"));
+    ui = (GroupUI) view(child(groups, "crew2"));
+    ui.deleteClient();
+    assertNull(child(groups, "crew2"));
+    assertNull(value("crew2", "welredex.qa.group"));
   }
 
   @Test
