@@ -365,6 +365,10 @@ public class MessageInfoStoreImpl
     } catch (ObjectRepositoryException e) {
       throw new GatewayException(e);
     }
+    // A message deleted since its native ID was read is not found either.
+    if (mb == null) {
+      return null;
+    }
     try {
       // A message with no status rows is returned with a null status.
       if (results == null || results.length <= 0) {

@@ -85,11 +85,10 @@ class PassiveStatusStore implements StatusStore, MessageResources.Keys
                 // this may change, so don't document this implementation note
                 if( cnt++ == max ) return null;
 
-                StatusRequest request = (StatusRequest) requests.peek();
-                // Syncing happens before dequeue, so a request that fails to sync stays at the
-                // head of the queue.
+                // Dequeued before syncing, so a request that fails to sync is dropped and does
+                // not hold up the ones behind it.
+                StatusRequest request = (StatusRequest) requests.dequeue();
                 syncStatusRequest( request );
-                requests.dequeue();
                 return( request );
             }
         };

@@ -148,4 +148,39 @@ class GroupConnectorTest {
       assertEquals(StatusCodes.MESSAGE_FORWARDED, report.getIntProperty(StatusResult.STATUS_CODE));
     }
   }
+
+  /** A query kept in memory about a message deleted since holds up no later query. */
+  @Test
+  void statusQueryAboutADeletedMessageHoldsUpNoOther() throws Exception {
+    openConnector("choir", "choir", GroupConnector.class, "welredex.qa.member.joe", "Y",
+      "welredex.connector.status.requestPersistence", "off");
+    String[] ids = new String[2];
+    for (int i = 0; i < 2; i++) {
+      ids[i] = send("choir\\q" + i, new TextMessageMA());
+      int copy = i;
+      await(() -> count("joe\\q" + copy) == 1);
+      TextMessageMA query = new TextMessageMA();
+      query.setIntProperty("ias_MessageType", 1);
+      query.setInReplyToID(ids[i]);
+      // the first waits for a final status, which a forwarded message never gets
+      query.setIntProperty("ias_StatusReportFrequency", i == 0 ? 3 : 1);
+      query.setStringProperty("ias_StatusAddress", "sender\\choir");
+      String queryId = send("choir\\q" + i, query);
+      if (i == 0) {
+        await(() -> {
+          try (Connection c = dataSource.getConnection();
+               PreparedStatement ps = c.prepareStatement(
+                 "select count(*) from ml_qa_status_history where msgid = ? and statuscode = ?")) {
+            ps.setString(1, queryId);
+            ps.setInt(2, StatusCodes.MESSAGE_DELIVERED);
+            ResultSet rs = ps.executeQuery();
+            return rs.next() && rs.getInt(1) > 0;
+          }
+        });
+        // deleted as the Messages screen deletes it
+        admin.getMessageRepository().remove(admin.getMessageRepository().get(ids[0]));
+      }
+    }
+    await(() -> count("sender\\choir") == 1);
+  }
 }
