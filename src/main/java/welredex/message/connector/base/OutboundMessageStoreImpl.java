@@ -167,14 +167,14 @@ implements OutboundMessageStore, StatusFrequency, StatusCodes, MessageResources.
     }
 
     /**
-     * A message without ias_AddressPolicy gets "single". The store-wide policy is returned only
-     * when the property cannot be read or matches neither value.
+     * A message without ias_AddressPolicy gets the store-wide policy, as does one whose property
+     * cannot be read or matches neither value.
      */
     private int getAddressingPolicy( QAMessage msg ) {
         try {
             String addressingPolicy = MessagePropertiesHelper.getRestrictedString( msg,
                                                                                    "ias_AddressPolicy",
-                                                                                   "single",
+                                                                                   addressPolicy == ADDRESS_MULTIPLE ? "multiple" : "single",
                                                                                    new String[] { "single", "multiple" } );
             if( addressingPolicy.equalsIgnoreCase( "single" ) ) {
                 return( ADDRESS_SINGLE );
