@@ -267,14 +267,13 @@ public class QAConnectorsLauncher implements Connector, GatewayParameterNames, M
 
 	void setState(int state)
 	{
-		// Returns before the finally block, so with a null key the state field is left unchanged
-		// too.
-		if (key == null)
-		{
-			return;
-		}
 		try
 		{
+			// Without a key there is nothing to persist; the finally block still sets the state.
+			if (key == null)
+			{
+				return;
+			}
 			PropertyRepository repos = menv.getPropertyRepository();
 			PropertyBean prop = new PropertyBean();
 			prop.setClient(key);
