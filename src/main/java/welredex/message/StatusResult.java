@@ -235,7 +235,7 @@ public class StatusResult extends Exception implements StatusCodes
          // Equal when codes match and the messages are equal or either message is null; the
          // timestamp and locale are ignored.
          return (this.statusCode == other.statusCode) &&
-               ((msg != null && msg.equals( oMsg )) || (oMsg == null) || (msg == null));
+               (msg == null || oMsg == null || msg.equals( oMsg ));
       }
       return false;
    }
